@@ -1,0 +1,51 @@
+package coop.amcs.member.dao.billing;
+
+import coop.amcs.member.dao.AbstractDao;
+import coop.amcs.member.dao.AbstractDaoImpl;
+import coop.amcs.member.model.billing.Billing;
+
+import java.util.List;
+
+/**
+ * Forwards each Billing operation to a generic AbstractDao and returns that result unchanged.
+ */
+public class BillingProcessDaoImpl implements BillingDao {
+    /**
+     * Each instance gets its own AbstractDaoImpl, created when this object is built.
+     */
+    private AbstractDao<Billing> abstractDao = new AbstractDaoImpl<>();
+
+    @Override
+    public boolean insert(Billing Billing) {
+        return abstractDao.insert(Billing);
+    }
+
+    @Override
+    public boolean update(Billing Billing) {
+        return false;
+    }
+
+    @Override
+    public boolean delete(Object BillingId) {
+        return abstractDao.delete(Billing.class, BillingId);
+    }
+
+    /**
+     * Both strings are passed through in the order received, after Billing.class, to the
+     * three-argument delete.
+     */
+    @Override
+    public boolean delete(String BillingId, String qry) {
+        return abstractDao.delete(Billing.class, BillingId, qry);
+    }
+
+    @Override
+    public List<Billing> fetchAll() {
+        return abstractDao.fetchAll(Billing.class);
+    }
+
+    @Override
+    public List<Billing> fetchAll(Class<Billing> clazz, String additionalCriteria, String columnsToSelect) {
+        return abstractDao.fetchAll(clazz, additionalCriteria, columnsToSelect);
+    }
+}

@@ -1,0 +1,35 @@
+package coop.amcs.member.dao.localsale;
+
+import coop.amcs.member.model.transactions.LocaleMilkSale;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Persistence operations for LocaleMilkSale records. Deletion is keyed by a date string rather
+ * than an id.
+ */
+public interface LocalSaleDao {
+
+    boolean insert(LocaleMilkSale milkSale);
+
+    boolean update(LocaleMilkSale object);
+
+    boolean delete(String date);
+
+    List<LocaleMilkSale> fetchAll();
+
+    /**
+     * Given its type, clazz can only be LocaleMilkSale.class or null.
+     */
+    List<LocaleMilkSale> fetchAll(Class<LocaleMilkSale> clazz, String additionalCriteria);
+
+    List<LocaleMilkSale> fetchAll(Class<LocaleMilkSale> clazz, String additionalCriteria, String columnsToSelect);
+
+    List<LocaleMilkSale> fetchAll(Class<LocaleMilkSale> clazz, Map<String, Object> columnsToNavigate, String sortBy);
+
+    List<LocaleMilkSale> fetchAll(Class<LocaleMilkSale> clazz, Map<String, Object> columnsToNavigate, String sortBy, String additionalCriteria);
+
+    List<LocaleMilkSale> fetchAll(Class<LocaleMilkSale> clazz, Map<String, Object> columnsToNavigate, String sortBy, String additionalCriteria, String columnsToSelect);
+
+}

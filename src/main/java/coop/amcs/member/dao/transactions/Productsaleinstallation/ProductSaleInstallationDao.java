@@ -1,0 +1,31 @@
+package coop.amcs.member.dao.transactions.Productsaleinstallation;
+
+import coop.amcs.member.model.productsale.ProductSaleMemberInstallment;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Data access contract for ProductSaleMemberInstallment records. It has the same shape as the
+ * product-sale contract but lacks the varargs delete and the class-only fetchAll.
+ */
+public interface ProductSaleInstallationDao {
+
+    boolean insert(ProductSaleMemberInstallment milkCollection);
+
+    boolean update(ProductSaleMemberInstallment milkCollection);
+
+    boolean delete(Object milkCollectionId);
+
+    List<ProductSaleMemberInstallment> fetchAll();
+
+    List<ProductSaleMemberInstallment> fetchAll(Class<ProductSaleMemberInstallment> clazz, String where);
+
+    List<ProductSaleMemberInstallment> fetchAll(Class<ProductSaleMemberInstallment> clazz, String where, String orderBy);
+
+    List<ProductSaleMemberInstallment> fetchAll(Class<ProductSaleMemberInstallment> clazz, Map<String, Object> where, String whereOperator);
+
+    List<ProductSaleMemberInstallment> fetchAll(Class<ProductSaleMemberInstallment> clazz, Map<String, Object> where, String whereOperator, String orderBy);
+
+    List<ProductSaleMemberInstallment> fetchAll(Class<ProductSaleMemberInstallment> clazz, Map<String, Object> where, String whereOperator, String orderBy, String limit);
+}
