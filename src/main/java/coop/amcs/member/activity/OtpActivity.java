@@ -148,10 +148,25 @@ public class OtpActivity extends AppCompatActivity implements View.OnClickListen
                     progressBar.setVisibility(View.VISIBLE);
                     getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     rvMain.setAlpha(0.5f);
-                    HashMap<String,String> hashMap=new HashMap<>();
+                    HashMap<String,Object> hashMap=new HashMap<>();
                     hashMap.put("hash_key",hashKey);
                     hashMap.put("otp_code",etOtp.getText().toString());
-
+                    HttpRequestBuilder.context = OtpActivity.this;
+                    UrlBuilder.setUrlPrefix(ConstantUtil.BASEURL);
+                    UrlBuilder.setAppVersionCode(ConstantUtil.appVersionCode);
+                    new HttpPostRequestTask(new TaskSuccessListener() {
+                        @Override
+                        public void setOnSucceeded() {
+                            progressBar.setVisibility(View.GONE);
+                            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                            rvMain.setAlpha(1.0f);
+                        }
+                        @Override
+                        public void setError(String error) {
+                            setOnSucceeded();
+                            UtilDialog.showMessageDialog(error, getString(R.string.txt_server_error), OtpActivity.this);
+                        }
+                    }, hashMap, this).execute(ConstantUtil.API_REGISTER);
                 }
                 break;
             case R.id.toolbar_iv_back:

@@ -201,31 +201,6 @@ public class BillingProcessAdapter extends RecyclerView.Adapter<BillingProcessAd
                 }
             }
         });
-
-
-        holder.layoutDeductionDetails.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                try {
-                    Billing billing = arrayBilling.get(position);
-                    String strFromDate = billing.getFromDate();
-                    String strTodate = billing.getToDate();
-                    String strFromShift = billing.getFromShift();
-                    String strToShift = billing.getToShift();
-
-
-                    Intent i = new Intent(context, DeductionDetailActivity.class);
-                    i.putExtra("FROM_DATE", strFromDate);
-                    i.putExtra("TO_DATE", strTodate);
-                    i.putExtra("FROM_SHIFT", strFromShift);
-                    i.putExtra("TO_SHIFT", strToShift);
-                    context.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
-                    context.startActivity(i);
-                } catch (Exception e) {
-
-                }
-            }
-        });
     }
 
     /**

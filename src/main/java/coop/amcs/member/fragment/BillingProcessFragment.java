@@ -40,6 +40,7 @@ import coop.amcs.member.util.SnackBar;
 import coop.amcs.member.util.UtilDialog;
 import coop.amcs.member.webmaster.HttpPostRequestListTask;
 import coop.amcs.member.webmaster.TaskSuccessListener;
+import coop.amcs.member.webmaster.util.HttpRequestBuilder;
 import coop.amcs.member.webmaster.util.UrlBuilder;
 
 import java.text.DecimalFormat;
@@ -347,6 +348,7 @@ public class BillingProcessFragment extends Fragment implements View.OnClickList
         // stored value makes substring(0, -1) throw.
         UrlBuilder.setUrlPrefix(strUnionUrl.substring(0, strUnionUrl.length() - 1));
         UrlBuilder.setAppVersionCode(ConstantUtil.appVersionCode);
+        HttpRequestBuilder.context = getActivity();
         // The request runs asynchronously. On both success and error the list is rebuilt from the
         // local store, so the screen shows stored cycles either way.
         httpPostRequestTask.execute(ConstantUtil.API_BILLINGDATA);

@@ -1193,7 +1193,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Conn
                                     MainActivity.CoponBal.setText(SharedPrefUtil.getStringPreference(getActivity(), ConstantUtil.COUPON_VALUE));
                                 }
 
-                                if (SharedPrefUtil.getStringPreference(getActivity(), ConstantUtil.MEMBER_IMAGE) != null || SharedPrefUtil.getStringPreference(getActivity(), ConstantUtil.MEMBER_IMAGE).length() > 10) {
+                                if (SharedPrefUtil.getStringPreference(getActivity(), ConstantUtil.MEMBER_IMAGE) != null && SharedPrefUtil.getStringPreference(getActivity(), ConstantUtil.MEMBER_IMAGE).length() > 10) {
                                     byte[] decodedString = null;
                                     try {
                                         decodedString = Base64.decode(SharedPrefUtil.getStringPreference(getActivity(), ConstantUtil.MEMBER_IMAGE), Base64.DEFAULT);

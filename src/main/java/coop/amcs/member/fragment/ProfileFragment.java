@@ -31,6 +31,7 @@ import coop.amcs.member.util.SnackBar;
 import coop.amcs.member.util.UtilDialog;
 import coop.amcs.member.webmaster.HttpPostRequestTask;
 import coop.amcs.member.webmaster.TaskSuccessListener;
+import coop.amcs.member.webmaster.util.HttpRequestBuilder;
 import coop.amcs.member.webmaster.util.UrlBuilder;
 
 import java.util.HashMap;
@@ -196,6 +197,7 @@ public class ProfileFragment extends Fragment implements ConnectivityReceiver.Co
             // so "abc/" becomes "abc". A null or empty stored value throws here.
             UrlBuilder.setUrlPrefix(URL.substring(0, URL.length() - 1));
             UrlBuilder.setAppVersionCode(ConstantUtil.appVersionCode);
+            HttpRequestBuilder.context = getActivity();
 
                 /*Calling Http task */
             HttpPostRequestTask HttpPostRequestTask = new HttpPostRequestTask(new TaskSuccessListener() {

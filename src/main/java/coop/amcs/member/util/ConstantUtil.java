@@ -18,7 +18,7 @@ public class ConstantUtil
     public static final String SHARED_PREF = "ah_firebase";
     public static final String TOPIC_GLOBAL = "global";
     public static final String NOTIFICATION_TOKEN = "token";
-    public static String BASEURL = "http://member-portal.example/service";
+    public static String BASEURL = System.getProperty("member.baseurl", "http://member-portal.example/service");
     /**
      * Both carry "v2" as separate literals. Changing one leaves the other unchanged.
      */
