@@ -3,7 +3,8 @@ package coop.amcs.member.broadcast;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.provider.Telephony;
+import android.os.Build;
+import android.os.Bundle;
 import android.telephony.SmsMessage;
 
 import coop.amcs.member.listner.SmsListener;
@@ -23,13 +24,17 @@ public class SmsReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        SmsMessage[] messages = Telephony.Sms.Intents.getMessagesFromIntent(intent);
-        if (messages == null) {
+        Bundle extras = intent.getExtras();
+        Object[] pdus = extras == null ? null : (Object[]) extras.get("pdus");
+        if (pdus == null) {
             return;
         }
         // A long SMS arrives in parts.
         StringBuilder body = new StringBuilder();
-        for (SmsMessage message : messages) {
+        for (Object pdu : pdus) {
+            SmsMessage message = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                    ? SmsMessage.createFromPdu((byte[]) pdu, intent.getStringExtra("format"))
+                    : SmsMessage.createFromPdu((byte[]) pdu);
             if (message != null && message.getMessageBody() != null) {
                 body.append(message.getMessageBody());
             }

@@ -1,0 +1,82 @@
+package coop.amcs.member.dao;
+
+import static org.junit.Assert.assertEquals;
+
+import coop.amcs.member.AppTestSupport;
+import coop.amcs.member.dao.milkcollection.MilkCollectionDaoImpl;
+import coop.amcs.member.db.DbHelper;
+import coop.amcs.member.model.milkcollection.MilkCollection;
+
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The rules the DAO layer rests on, through the app's DAO classes and DbHelper. */
+@RunWith(RobolectricTestRunner.class)
+public class DaoRulesTest extends AppTestSupport {
+    private final MilkCollectionDaoImpl dao = new MilkCollectionDaoImpl();
+
+    @Before
+    public void openDatabase() {
+        DbHelper.getDbHelper(context());
+    }
+
+    private static MilkCollection row(String date, String shift, int sampleNo, double amount) {
+        MilkCollection row = new MilkCollection();
+        row.setMemberCode(MEMBER_CODE);
+        row.setUpdatedAt("2026");
+        row.setUpdatedBy("test");
+        row.setIsQualityAuto("true");
+        row.setIsQuantityAuto("false");
+        row.setCollectionDate(date);
+        row.setShiftCode(shift);
+        row.setAnimalTypeName("Cow");
+        row.setAnimalTypeCode(1);
+        row.setSampleNo(sampleNo);
+        row.setQuantity(4.5);
+        row.setFat(4.1);
+        row.setAmount(amount);
+        return row;
+    }
+
+    @Test
+    public void insertedRowReadsBackWithItsStringIntAndDoubleColumns() {
+        dao.insert(row("2026-12-01 06:30:00", "Morning", 7, 148.25));
+        List<MilkCollection> rows = dao.fetchAll();
+        assertEquals(1, rows.size());
+        MilkCollection read = rows.get(0);
+        assertEquals("2026-12-01 06:30:00", read.getCollectionDate());
+        assertEquals("Morning", read.getShiftCode());
+        assertEquals(7, read.getSampleNo());
+        assertEquals(148.25, read.getAmount(), 0.0);
+        assertEquals("true", read.getIsQualityAuto());
+    }
+
+    @Test
+    public void fetchFiltersByWhereClauseAndSortsByOrder() {
+        dao.insert(row("2026-12-01 06:30:00", "Morning", 1, 10));
+        dao.insert(row("2026-12-02 06:30:00", "Morning", 2, 20));
+        dao.insert(row("2026-12-02 15:30:00", "Evening", 3, 30));
+        dao.insert(row("2026-12-05 06:30:00", "Morning", 4, 40));
+        List<MilkCollection> rows = dao.fetchAll(MilkCollection.class,
+                "collection_date BETWEEN '2026-12-02 06:00:00' AND '2026-12-05 16:00:00'", "collection_date desc");
+        assertEquals(3, rows.size());
+        assertEquals(4, rows.get(0).getSampleNo());
+        assertEquals(3, rows.get(1).getSampleNo());
+        assertEquals(2, rows.get(2).getSampleNo());
+    }
+
+    @Test
+    public void deleteWithWhereClauseKeepsTheOtherRows() {
+        dao.insert(row("2026-12-01 06:30:00", "Morning", 1, 10));
+        dao.insert(row("2026-12-02 06:30:00", "Morning", 2, 20));
+        String qry = "collection_date BETWEEN '2026-12-02 06:00:00' AND '2026-12-02 16:00:00'";
+        dao.delete(qry, qry);
+        List<MilkCollection> rows = dao.fetchAll();
+        assertEquals(1, rows.size());
+        assertEquals(1, rows.get(0).getSampleNo());
+    }
+}
