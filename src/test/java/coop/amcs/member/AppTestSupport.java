@@ -86,6 +86,30 @@ public abstract class AppTestSupport {
         return Robolectric.buildActivity(expected, next).setup().get();
     }
 
+    /** The text of the dialog shown last (the app's message dialogs). */
+    protected static String lastDialogTexts() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue("no dialog shown", dialog != null && dialog.isShowing());
+        return texts(dialog.getWindow().getDecorView());
+    }
+
+    /** Delivers an SMS to the app as the phone does: an SMS_RECEIVED broadcast with its PDU. */
+    protected static void receiveSms(String text) {
+        byte[] body = text.getBytes(java.nio.charset.StandardCharsets.UTF_16BE);
+        java.io.ByteArrayOutputStream pdu = new java.io.ByteArrayOutputStream();
+        // no SMSC, SMS-DELIVER, sender 5550100 (unknown type), PID 0, UCS2, a time stamp, the text
+        for (int b : new int[] {0x00, 0x04, 0x07, 0x81, 0x55, 0x05, 0x01, 0xF0, 0x00, 0x08,
+                0x62, 0x21, 0x71, 0x21, 0x00, 0x00, 0x00, body.length}) {
+            pdu.write(b);
+        }
+        pdu.write(body, 0, body.length);
+        Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
+        sms.putExtra("pdus", new Object[] {pdu.toByteArray()});
+        sms.putExtra("format", "3gpp");
+        context().sendBroadcast(sms);
+        shadowOf(getMainLooper()).idle();
+    }
+
     /** Every text shown under the view, one per line. */
     protected static String texts(View view) {
         StringBuilder out = new StringBuilder();
