@@ -68,6 +68,12 @@ public abstract class AppTestSupport {
         registered(MEMBER_CODE, MOBILE, "2031");
     }
 
+    /** The stand-in's data of the first member (member code 10214): its collection, billing, sales... */
+    protected static com.fasterxml.jackson.databind.JsonNode memberData() throws java.io.IOException {
+        return new com.fasterxml.jackson.databind.ObjectMapper().readTree(AppTestSupport.class.getResourceAsStream("/union-data.json"))
+                .get("members").get(0);
+    }
+
     /** Runs the main looper (and time) until the condition holds; the app's requests run on real threads. */
     protected static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 15_000;

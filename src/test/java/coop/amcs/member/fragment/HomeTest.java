@@ -15,7 +15,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.JsonNode;
-import com.fasterxml.jackson.databind.ObjectMapper;
 
 import coop.amcs.member.AppTestSupport;
 import coop.amcs.member.MainActivity;
@@ -83,8 +82,7 @@ public class HomeTest extends AppTestSupport {
 
     /** The member's collection rows in the stand-in's data: per date, whether every row was automatic. */
     private static Map<LocalDate, Boolean> allAutomaticByDay() throws Exception {
-        JsonNode rows = new ObjectMapper().readTree(HomeTest.class.getResourceAsStream("/union-data.json"))
-                .get("members").get(0).get("collection");
+        JsonNode rows = memberData().get("collection");
         Map<LocalDate, Boolean> days = new HashMap<>();
         for (JsonNode row : rows) {
             boolean automatic = row.get(9).asInt() == 1 && row.get(10).asInt() == 1;

@@ -1,0 +1,152 @@
+package coop.amcs.member.fragment;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.support.design.widget.NavigationView;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.fasterxml.jackson.databind.JsonNode;
+
+import coop.amcs.member.AppTestSupport;
+import coop.amcs.member.MainActivity;
+import coop.amcs.member.R;
+import coop.amcs.member.activity.MilkDetailsActivity;
+import coop.amcs.member.dao.milkcollection.MilkCollectionDaoImpl;
+import coop.amcs.member.model.milkcollection.MilkCollection;
+
+import java.time.Duration;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J10 to J12: milk poured between two dates, milk payments and the milk details of a bill. */
+@RunWith(RobolectricTestRunner.class)
+public class PaymentsTest extends AppTestSupport {
+    private MainActivity main;
+
+    @Before
+    public void openMainScreen() throws Exception {
+        registered();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor("the home screen", () -> main.findViewById(R.id.act_main_calender) != null);
+    }
+
+    private void open(int item) {
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /** The amount of each of the member's collection rows from daysAgo down to daysAgo, as the stand-in has them. */
+    private static double collected(int fromDaysAgo, int toDaysAgo, int[] rows, int skipDaysAgo) throws Exception {
+        double total = 0;
+        for (JsonNode row : memberData().get("collection")) {
+            int daysAgo = row.get(0).asInt();
+            if (daysAgo <= fromDaysAgo && daysAgo >= toDaysAgo && daysAgo != skipDaysAgo) {
+                total += Math.round(row.get(6).asDouble() * row.get(7).asDouble() * 100) / 100.0;
+                rows[0]++;
+            }
+        }
+        return total;
+    }
+
+    private static double shownAmount(TextView total) {
+        return Double.parseDouble(total.getText().toString().replaceAll("[^0-9.]", ""));
+    }
+
+    private void pick(int field, LocalDate date) {
+        main.findViewById(field).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    @Test
+    public void milkPouredBetweenTwoDatesWithTotalFetchingTheRangeOrOnlyTheMissingDays() throws Exception {
+        open(R.id.nav_milk_pour);
+        RecyclerView list = main.findViewById(R.id.milk_pouring_recycler_view);
+        TextView total = main.findViewById(R.id.milk_pouring_total_tv_amount);
+        // the start field holds the first of this month: an end 40 days back is refused
+        pick(R.id.act_payment_tv_end_date, LocalDate.now().minusDays(40));
+        assertTrue(lastDialogTexts().contains(main.getString(R.string.txt_date_error)));
+
+        pick(R.id.act_payment_tv_start_date, LocalDate.now().minusDays(50));
+        int[] rows = {0};
+        double expected = collected(50, 40, rows, -1);
+        waitFor("the range's rows", () -> list.getAdapter().getItemCount() == rows[0]);
+        assertEquals(expected, shownAmount(total), 0.051);
+
+        // a stored day of the range is kept as it is; only the days missing locally are fetched
+        MilkCollectionDaoImpl dao = new MilkCollectionDaoImpl();
+        String day45 = LocalDate.now().minusDays(45).toString();
+        String qry = "collection_date LIKE '" + day45 + "%'";
+        MilkCollection kept = dao.fetchAll(MilkCollection.class, qry, null).get(0);
+        dao.delete(qry, qry);
+        kept.setAmount(1.0);
+        dao.insert(kept);
+        pick(R.id.act_payment_tv_start_date, LocalDate.now().minusDays(55));
+        int[] widerRows = {1};
+        double widerExpected = collected(55, 40, widerRows, 45) + 1.0;
+        waitFor("the missing days' rows", () -> list.getAdapter().getItemCount() == widerRows[0]);
+        assertEquals(widerExpected, shownAmount(total), 0.051);
+    }
+
+    private RecyclerView payments(String count) throws Exception {
+        open(R.id.nav_milk_payment);
+        ((EditText) main.findViewById(R.id.billing_process_tv_select_count)).setText(count);
+        main.findViewById(R.id.billing_process_iv_submit).performClick();
+        RecyclerView list = main.findViewById(R.id.billing_process_recycler_view);
+        if (!count.equals("0")) {
+            waitFor("the cycles", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == Integer.parseInt(count));
+        }
+        return list;
+    }
+
+    private static android.view.View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void paymentsShowTheNewestCyclesAndTheirNetPayableTotal() throws Exception {
+        payments("0");
+        assertEquals(main.getString(R.string.txt_enter_code), ShadowToast.getTextOfLatestToast());
+
+        RecyclerView list = payments("2");
+        DateTimeFormatter dd = DateTimeFormatter.ofPattern("dd-MM-yyyy");
+        double sum = 0;
+        for (int i = 0; i < 2; i++) {
+            TextView from = row(list, i).findViewById(R.id.adapter_billing_process_tv_from_date);
+            assertEquals(LocalDate.now().minusDays(19 + 10 * i).format(dd) + "(M)", from.getText().toString());
+            sum += shownAmount(row(list, i).findViewById(R.id.billing_process_tv_total_tv_net_payble));
+        }
+        assertEquals(sum, shownAmount(main.findViewById(R.id.billing_process_total_payable)), 0.051);
+    }
+
+    @Test
+    public void milkDetailsOfABillListItsCollections() throws Exception {
+        RecyclerView list = payments("4");
+        row(list, 3).findViewById(R.id.layoutMilkDetails).performClick();
+        MilkDetailsActivity details = follow(main, MilkDetailsActivity.class);
+        int[] rows = {0};
+        double expected = collected(49, 40, rows, -1);
+        RecyclerView collections = details.findViewById(R.id.dialog_billing_process_collection_list_recycler);
+        waitFor("the bill's collections", () -> collections.getAdapter().getItemCount() == rows[0]);
+        assertEquals(expected, shownAmount(details.findViewById(R.id.billing_process_total_payable)), 0.051);
+    }
+}
