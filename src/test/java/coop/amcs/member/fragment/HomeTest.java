@@ -151,10 +151,14 @@ public class HomeTest extends AppTestSupport {
         waitFor("today's panel", () -> texts(main.findViewById(R.id.frag_main_tv_ll_parent)).contains("7.1"));
         String morning = texts(main.findViewById(R.id.frag_main_tv_ll_parent));
         assertTrue(morning, morning.contains("5.6") && morning.contains("56.28"));
-        main.findViewById(R.id.txvEvening).performClick();
-        shadowOf(getMainLooper()).idle();
+        // the home screen may still be reloading today's rows: tap until the evening is shown
+        waitFor("the evening panel", () -> {
+            main.findViewById(R.id.txvEvening).performClick();
+            shadowOf(getMainLooper()).idle();
+            return texts(main.findViewById(R.id.frag_main_tv_ll_parent)).contains("37.8");
+        });
         String evening = texts(main.findViewById(R.id.frag_main_tv_ll_parent));
-        assertTrue(evening, evening.contains("3.8") && evening.contains("37.8") && !evening.contains("56.28"));
+        assertTrue(evening, evening.contains("3.8") && !evening.contains("56.28"));
     }
 
     @Test
