@@ -359,6 +359,10 @@ public class UnionServer {
             sale.put("consumerCode", profile.get("memberCode").asInt());
             sale.put("consumerType", 1);
             sale.put("quantityMode", 1);
+            // the app stores every field of a local sale and cannot store a null
+            for (String field : new String[] {"entryType", "collectionPointCode", "subCenterCode", "shiftId"}) {
+                sale.putIfAbsent(field, "");
+            }
             sales.add(sale);
         }
         return sales;

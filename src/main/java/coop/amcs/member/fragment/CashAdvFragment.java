@@ -279,6 +279,7 @@ public class CashAdvFragment extends Fragment implements View.OnClickListener,
                         progressBar.setVisibility(View.GONE);
                         recyclerView.setVisibility(View.VISIBLE);
                     } else {
+                        txtNomsg.setText(getString(R.string.txt_no_data_available));
                         txtNomsg.setVisibility(View.VISIBLE);
                         progressBar.setVisibility(View.GONE);
                         recyclerView.setVisibility(View.GONE);

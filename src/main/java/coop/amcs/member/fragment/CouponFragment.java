@@ -236,6 +236,7 @@ public class CouponFragment extends Fragment implements ConnectivityReceiver.Con
                     } else {
                         tvTotalPayble.setText(" : " + getActivity().getString(R.string.txt_rupee) + " 0.0");
                         swipeRefreshLayout.setRefreshing(false);
+                        tvEmptyView.setText(getString(R.string.txt_no_data_available));
                         tvEmptyView.setVisibility(View.VISIBLE);
                         recyclerView.setVisibility(View.GONE);
                     }

@@ -274,6 +274,7 @@ public class LocaleSaleFragment extends Fragment implements View.OnClickListener
 
                         swipeRefreshLayout.setRefreshing(false);
                         recyclerView.setVisibility(View.GONE);
+                        txtNomsg.setText(getString(R.string.txt_no_data_available));
                         txtNomsg.setVisibility(View.VISIBLE);
 
                         progressBar.setVisibility(View.GONE);

@@ -64,8 +64,8 @@ public class ProductSalePager extends Fragment implements ConnectivityReceiver.C
     String result,strtotalAMount;
 
    /**
-    * Static, so every instance reads the range of whichever instance set it last. They hold the
-    * constructor values until callApi replaces them with the converted form.
+    * Static, so every instance reads the range of whichever instance set it last. Always yyyy-MM-dd,
+    * the form of the stored dates.
     */
    public static String productSaleFromDate, productSaleTodate;
     @SuppressLint("ValidFragment")
@@ -76,8 +76,8 @@ public class ProductSalePager extends Fragment implements ConnectivityReceiver.C
         this.tvTotalDeductionAmount = tvTotalAmount;
         this.txvTotalAmount = txvTotalAmount;
         this.llTotalAmount = llTotalAmount;
-        productSaleFromDate = strFromDate;
-        productSaleTodate = strTodate;
+        productSaleFromDate = UtilDialog.parseDateDDMMYYToYYMMDD(strFromDate);
+        productSaleTodate = UtilDialog.parseDateDDMMYYToYYMMDD(strTodate);
 
     }
 
@@ -137,7 +137,7 @@ public class ProductSalePager extends Fragment implements ConnectivityReceiver.C
     private void checkDetails(){
         ProductSaleDaoImpl productSaleDao = new ProductSaleDaoImpl();
         Class<ProductSaleToMember> cClass = ProductSaleToMember.class;
-        String whereClause = "date BETWEEN " + "'" + UtilDialog.parseDateDDMMYYToYYMMDD(productSaleFromDate) + "'" + " AND " + "'" + UtilDialog.parseDateDDMMYYToYYMMDD(productSaleTodate) + "'";
+        String whereClause = "date BETWEEN " + "'" + productSaleFromDate + "'" + " AND " + "'" + productSaleTodate + "'";
         List<ProductSaleToMember> transactionList = new ArrayList<>();
         productSaleDao.fetchAll(cClass, whereClause, "date desc");
         List<ProductSaleMemberInstallment> productMembInstallment = new ArrayList<>();
@@ -172,7 +172,7 @@ public class ProductSalePager extends Fragment implements ConnectivityReceiver.C
             Log.e("todate", toDate);
             hashMap.put("fromDate", fromDate);
             hashMap.put("toDate", toDate);
-            // From here on the statics hold the converted dates, not the constructor values.
+            // Sets this page's range again, in case another screen replaced it.
             productSaleFromDate = fromDate;
             productSaleTodate = toDate;
             HttpRequestBuilder.context = getActivity();
@@ -275,7 +275,7 @@ public class ProductSalePager extends Fragment implements ConnectivityReceiver.C
                         Class<ProductSaleMemberInstallment> cTransactionClass = ProductSaleMemberInstallment.class;
                         // Uses the static range, not this instance's strFromDate and strToDate.
                         String qrtTransaction = "invoice_no = '" + p.getInvoiceNo() + "' AND deduction_date >='"
-                                + UtilDialog.parseDateDDMMYYToYYMMDD(ProductSalePager.productSaleFromDate) + "' AND deduction_date <='" + UtilDialog.parseDateDDMMYYToYYMMDD(ProductSalePager.productSaleTodate)+"'";
+                                + ProductSalePager.productSaleFromDate + "' AND deduction_date <='" + ProductSalePager.productSaleTodate + "'";
                         List<ProductSaleMemberInstallment> productTransaction1 = productSaleTransactionDao.fetchAll(cTransactionClass, qrtTransaction);
                         String strInstall="";
 

@@ -17,6 +17,9 @@ public interface ProductSaleDao {
 
     boolean delete(Object milkCollectionId);
 
+    /** Deletes the rows matching the where clause. */
+    boolean delete(String where);
+
     List<ProductSaleToMember> fetchAll();
 
     List<ProductSaleToMember> fetchAll(Class<ProductSaleToMember> clazz, String where);

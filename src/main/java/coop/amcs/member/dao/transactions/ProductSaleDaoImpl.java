@@ -34,6 +34,11 @@ public class ProductSaleDaoImpl implements ProductSaleDao {
     }
 
     @Override
+    public boolean delete(String where) {
+        return abstractDao.delete(ProductSaleToMember.class, where, new Object[0]);
+    }
+
+    @Override
     public List<ProductSaleToMember> fetchAll() {
         // This is the same as calling the generic fetch-all with ProductSaleToMember.class.
         return abstractDao.fetchAll(ProductSaleToMember.class);

@@ -17,6 +17,9 @@ public interface ProductSaleInstallationDao {
 
     boolean delete(Object milkCollectionId);
 
+    /** Deletes the rows matching the where clause. */
+    boolean delete(String where);
+
     List<ProductSaleMemberInstallment> fetchAll();
 
     List<ProductSaleMemberInstallment> fetchAll(Class<ProductSaleMemberInstallment> clazz, String where);

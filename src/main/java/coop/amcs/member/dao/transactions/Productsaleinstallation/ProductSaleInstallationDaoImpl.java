@@ -33,6 +33,11 @@ public class ProductSaleInstallationDaoImpl implements ProductSaleInstallationDa
     }
 
     @Override
+    public boolean delete(String where) {
+        return abstractDao.delete(ProductSaleMemberInstallment.class, where, new Object[0]);
+    }
+
+    @Override
     public List<ProductSaleMemberInstallment> fetchAll() {
         return null;
     }

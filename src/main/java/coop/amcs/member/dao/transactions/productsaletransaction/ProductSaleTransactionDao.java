@@ -17,6 +17,9 @@ public interface ProductSaleTransactionDao {
 
     boolean delete(Object milkCollectionId);
 
+    /** Deletes the rows matching the where clause. */
+    boolean delete(String where);
+
     List<ProductSaleToMemberTransaction> fetchAll();
 
     List<ProductSaleToMemberTransaction> fetchAll(Class<ProductSaleToMemberTransaction> clazz, String where);

@@ -33,6 +33,11 @@ public class ProductSaleTransactionDaoImpl implements ProductSaleTransactionDao 
     }
 
     @Override
+    public boolean delete(String where) {
+        return abstractDao.delete(ProductSaleToMemberTransaction.class, where, new Object[0]);
+    }
+
+    @Override
     public List<ProductSaleToMemberTransaction> fetchAll() {
         // This is the same as calling the generic fetch-all with
         // ProductSaleToMemberTransaction.class.
