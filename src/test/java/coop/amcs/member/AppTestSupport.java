@@ -44,7 +44,9 @@ public abstract class AppTestSupport {
     }
 
     @After
-    public void closeDatabase() {
+    public void closeDatabase() throws InterruptedException {
+        // requests still running belong to this test: let them finish here, not in the next test
+        settle();
         if (DbHelper.dbHelper != null) {
             DbHelper.dbHelper.close();
         }
@@ -82,6 +84,15 @@ public abstract class AppTestSupport {
             Thread.sleep(10);
         }
         assertTrue("timed out waiting for " + what, condition.getAsBoolean());
+    }
+
+    /** Waits until the requests the app has sent are answered, stored and shown (they run one by one). */
+    protected static void settle() throws InterruptedException {
+        shadowOf(getMainLooper()).idle();
+        java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+        android.os.AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        waitFor("the app's requests", () -> done.getCount() == 0);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     /** Starts the activity that the given one asked for, as the system would. */

@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.support.design.widget.NavigationView;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -17,6 +20,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import coop.amcs.member.AppTestSupport;
 import coop.amcs.member.MainActivity;
 import coop.amcs.member.R;
+import coop.amcs.member.activity.DeductionDetailActivity;
 import coop.amcs.member.activity.MilkDetailsActivity;
 import coop.amcs.member.dao.milkcollection.MilkCollectionDaoImpl;
 import coop.amcs.member.model.milkcollection.MilkCollection;
@@ -33,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J10 to J12: milk poured between two dates, milk payments and the milk details of a bill. */
+/** J10 to J13: milk poured between two dates, milk payments, and the milk and deduction details of a bill. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentsTest extends AppTestSupport {
     private MainActivity main;
@@ -148,5 +152,27 @@ public class PaymentsTest extends AppTestSupport {
         RecyclerView collections = details.findViewById(R.id.dialog_billing_process_collection_list_recycler);
         waitFor("the bill's collections", () -> collections.getAdapter().getItemCount() == rows[0]);
         assertEquals(expected, shownAmount(details.findViewById(R.id.billing_process_total_payable)), 0.051);
+    }
+
+    @Test
+    public void deductionDetailsOfABillListEachHeadOfItsPeriod() throws Exception {
+        // the oldest cycle, 69 to 60 days back: a cash advance, a product sale, a local sale and a service
+        RecyclerView list = payments("6");
+        row(list, 5).findViewById(R.id.moredetail1).performClick();
+        DeductionDetailActivity details = follow(main, DeductionDetailActivity.class);
+        ViewPager pager = details.findViewById(R.id.deduction_detail_viewpager);
+        TabLayout tabs = details.findViewById(R.id.deduction_detail_tabs);
+        String[] titles = {details.getString(R.string.txt_product_sale), details.getString(R.string.txt_local_sale),
+                details.getString(R.string.txt_cash_adv), details.getString(R.string.txt_service)};
+        String[] heads = {"PS-0990", "₹ 138.0", "CA-0080", "SV-0280"};
+        String[] others = {"PS-1042", "₹ 52.0", "CA-0087", "SV-0311"};
+        for (int i = 0; i < 4; i++) {
+            assertEquals(titles[i], tabs.getTabAt(i).getText().toString());
+            pager.setCurrentItem(i);
+            settle();
+            android.view.View page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(i).getView();
+            String shown = texts(page);
+            assertTrue(titles[i] + ": " + shown, shown.contains(heads[i]) && !shown.contains(others[i]));
+        }
     }
 }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.os.AsyncTask;
 import android.support.design.widget.NavigationView;
 import android.widget.TextView;
 
@@ -25,7 +24,6 @@ import coop.amcs.member.model.productsale.ProductSaleToMemberTransaction;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
-import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,15 +54,6 @@ public class SalesTest extends AppTestSupport {
         ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
         settle();
-    }
-
-    /** Waits until the requests the app has sent are answered, stored and shown (they run one by one). */
-    private static void settle() throws InterruptedException {
-        shadowOf(getMainLooper()).idle();
-        CountDownLatch done = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
-        waitFor("the app's requests", () -> done.getCount() == 0);
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     private void pick(int field, int daysAgo) throws InterruptedException {
