@@ -95,6 +95,29 @@ public abstract class AppTestSupport {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
+    /** A registered member's main screen, once its home screen is shown. */
+    protected static MainActivity mainScreen() throws InterruptedException {
+        registered();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor("the home screen", () -> main.findViewById(R.id.act_main_calender) != null);
+        return main;
+    }
+
+    /** Opens a drawer item's screen as a tap does (the screen changes 400 ms later). */
+    protected static void open(MainActivity main, int item) {
+        ((android.support.design.widget.NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /** Sets a date field through its date picker, as the user does. */
+    protected static void pick(Activity activity, int field, java.time.LocalDate date) {
+        activity.findViewById(field).performClick();
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        picker.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
     /** Starts the activity that the given one asked for, as the system would. */
     protected static <T extends Activity> T follow(Activity from, Class<T> expected) {
         Intent next = shadowOf(from).getNextStartedActivity();

@@ -30,7 +30,6 @@ import java.util.TreeMap;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -42,9 +41,7 @@ public class HomeTest extends AppTestSupport {
 
     @Before
     public void openMainScreen() throws Exception {
-        registered();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor("the home screen", () -> main.findViewById(R.id.act_main_calender) != null);
+        main = mainScreen();
         calendar = main.findViewById(R.id.act_main_calender);
         waitFor("this month's markers", () -> markers().containsKey(LocalDate.now().getDayOfMonth()));
     }

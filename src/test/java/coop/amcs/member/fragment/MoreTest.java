@@ -34,7 +34,6 @@ import coop.amcs.member.util.ConstantUtil;
 import coop.amcs.member.util.SharedPrefUtil;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 
 import org.acra.ACRA;
 import org.acra.CrashReportDialog;
@@ -57,11 +56,6 @@ public class MoreTest extends AppTestSupport {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor("the profile", () -> "Ramesh Patel".equals(((TextView) main.findViewById(R.id.nav_headerr_name_login)).getText().toString()));
         return main;
-    }
-
-    private static void open(MainActivity main, int item) {
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     @Test

@@ -5,9 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
-import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -32,9 +29,7 @@ import java.time.format.DateTimeFormatter;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J10 to J13: milk poured between two dates, milk payments, and the milk and deduction details of a bill. */
@@ -44,14 +39,7 @@ public class PaymentsTest extends AppTestSupport {
 
     @Before
     public void openMainScreen() throws Exception {
-        registered();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor("the home screen", () -> main.findViewById(R.id.act_main_calender) != null);
-    }
-
-    private void open(int item) {
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+        main = mainScreen();
     }
 
     /** The amount of each of the member's collection rows from daysAgo down to daysAgo, as the stand-in has them. */
@@ -71,24 +59,16 @@ public class PaymentsTest extends AppTestSupport {
         return Double.parseDouble(total.getText().toString().replaceAll("[^0-9.]", ""));
     }
 
-    private void pick(int field, LocalDate date) {
-        main.findViewById(field).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(getMainLooper()).idle();
-    }
-
     @Test
     public void milkPouredBetweenTwoDatesWithTotalFetchingTheRangeOrOnlyTheMissingDays() throws Exception {
-        open(R.id.nav_milk_pour);
+        open(main, R.id.nav_milk_pour);
         RecyclerView list = main.findViewById(R.id.milk_pouring_recycler_view);
         TextView total = main.findViewById(R.id.milk_pouring_total_tv_amount);
         // the start field holds the first of this month: an end 40 days back is refused
-        pick(R.id.act_payment_tv_end_date, LocalDate.now().minusDays(40));
+        pick(main, R.id.act_payment_tv_end_date, LocalDate.now().minusDays(40));
         assertTrue(lastDialogTexts().contains(main.getString(R.string.txt_date_error)));
 
-        pick(R.id.act_payment_tv_start_date, LocalDate.now().minusDays(50));
+        pick(main, R.id.act_payment_tv_start_date, LocalDate.now().minusDays(50));
         int[] rows = {0};
         double expected = collected(50, 40, rows, -1);
         waitFor("the range's rows", () -> list.getAdapter().getItemCount() == rows[0]);
@@ -102,7 +82,7 @@ public class PaymentsTest extends AppTestSupport {
         dao.delete(qry, qry);
         kept.setAmount(1.0);
         dao.insert(kept);
-        pick(R.id.act_payment_tv_start_date, LocalDate.now().minusDays(55));
+        pick(main, R.id.act_payment_tv_start_date, LocalDate.now().minusDays(55));
         int[] widerRows = {1};
         double widerExpected = collected(55, 40, widerRows, 45) + 1.0;
         waitFor("the missing days' rows", () -> list.getAdapter().getItemCount() == widerRows[0]);
@@ -110,7 +90,7 @@ public class PaymentsTest extends AppTestSupport {
     }
 
     private RecyclerView payments(String count) throws Exception {
-        open(R.id.nav_milk_payment);
+        open(main, R.id.nav_milk_payment);
         ((EditText) main.findViewById(R.id.billing_process_tv_select_count)).setText(count);
         main.findViewById(R.id.billing_process_iv_submit).performClick();
         RecyclerView list = main.findViewById(R.id.billing_process_recycler_view);

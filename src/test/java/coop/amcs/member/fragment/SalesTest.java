@@ -1,14 +1,9 @@
 package coop.amcs.member.fragment;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
-import android.support.design.widget.NavigationView;
 import android.widget.TextView;
 
 import coop.amcs.member.AppTestSupport;
@@ -21,17 +16,14 @@ import coop.amcs.member.model.productsale.ProductSaleMemberInstallment;
 import coop.amcs.member.model.productsale.ProductSaleToMember;
 import coop.amcs.member.model.productsale.ProductSaleToMemberTransaction;
 
-import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * J14 to J17: product purchases, cash advances, local milk purchases and coupon balances of member 10214,
@@ -45,23 +37,16 @@ public class SalesTest extends AppTestSupport {
 
     @Before
     public void openMainScreen() throws Exception {
-        registered();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor("the home screen", () -> main.findViewById(R.id.act_main_calender) != null);
+        main = mainScreen();
     }
 
     private void open(int item) throws InterruptedException {
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+        open(main, item);
         settle();
     }
 
     private void pick(int field, int daysAgo) throws InterruptedException {
-        LocalDate date = LocalDate.now().minusDays(daysAgo);
-        main.findViewById(field).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pick(main, field, LocalDate.now().minusDays(daysAgo));
         settle();
     }
 
