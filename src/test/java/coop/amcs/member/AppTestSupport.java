@@ -59,7 +59,7 @@ public abstract class AppTestSupport {
 
     /** The preferences a member has after the SMS code was verified (OtpActivity, ResponseParser). */
     protected static void registered(String memberCode, String mobile, String dcsCode) {
-        SharedPrefUtil.setStringPreference(context(), ConstantUtil.UNIONURL, server.baseUrl().replace("service", ""));
+        SharedPrefUtil.setStringPreference(context(), ConstantUtil.UNIONURL, server.unionUrl());
         SharedPrefUtil.setStringPreference(context(), ConstantUtil.MEMBER_ID, memberCode);
         SharedPrefUtil.setStringPreference(context(), ConstantUtil.DCS_CODE, dcsCode);
         SharedPrefUtil.setStringPreference(context(), ConstantUtil.USERMOBILE, mobile);

@@ -78,7 +78,8 @@ public class UnionServer {
         return unionUrl() + "service";
     }
 
-    private String unionUrl() {
+    /** The union URL that verification answers, ending in "/". */
+    public String unionUrl() {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
