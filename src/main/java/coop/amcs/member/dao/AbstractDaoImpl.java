@@ -56,6 +56,7 @@ public class AbstractDaoImpl<T> implements AbstractDao<T> {
             this.sqLiteDatabase.insertOrThrow(tableName.name(), null, values);
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
@@ -135,7 +136,7 @@ public class AbstractDaoImpl<T> implements AbstractDao<T> {
                     if (colKey != null) {
                         TableColumn col = clazz.getDeclaredField(field.getName()).getAnnotation(TableColumn.class);
                         if (col != null) {
-                            switch (clazz.getDeclaredField(field.getName()).getClass().getSimpleName()) {
+                            switch (clazz.getDeclaredField(field.getName()).getType().getSimpleName()) {
                                 case "Integer":
                                 case "Long":
                                 case "Double":
@@ -170,7 +171,7 @@ public class AbstractDaoImpl<T> implements AbstractDao<T> {
 
     /**
      * Limit is handed to SQLite as the whole WHERE clause, with no bound arguments, and keys is
-     * not read. A null or empty Limit removes every row.
+     * not read. A null or empty Limit removes every row. A clause SQLite rejects gives false.
      */
     public boolean delete(Class<T> clazz,String Limit,Object... keys) {
         TableName tableName = clazz.getAnnotation(TableName.class);
@@ -189,6 +190,7 @@ public class AbstractDaoImpl<T> implements AbstractDao<T> {
             this.sqLiteDatabase.delete(tableName.name(), Limit, null);
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
@@ -276,6 +278,9 @@ public class AbstractDaoImpl<T> implements AbstractDao<T> {
                 }
             } while (cursor.moveToNext());
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return list;
     }
 
@@ -311,6 +316,9 @@ public class AbstractDaoImpl<T> implements AbstractDao<T> {
                     list.add(t);
                 }
             } while (cursor.moveToNext());
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return list;
     }
@@ -385,6 +393,9 @@ public class AbstractDaoImpl<T> implements AbstractDao<T> {
                 DatabaseUtils.cursorRowToContentValues(cursor, row);
                 t = getObjectFromContentValue(row, columnToFieldMapping, jsonUtil, clazz);
             } while (cursor.moveToNext());
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return t;
     }

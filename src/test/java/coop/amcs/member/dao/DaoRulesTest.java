@@ -1,6 +1,7 @@
 package coop.amcs.member.dao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import coop.amcs.member.AppTestSupport;
 import coop.amcs.member.dao.milkcollection.MilkCollectionDaoImpl;
@@ -78,5 +79,12 @@ public class DaoRulesTest extends AppTestSupport {
         List<MilkCollection> rows = dao.fetchAll();
         assertEquals(1, rows.size());
         assertEquals(1, rows.get(0).getSampleNo());
+    }
+
+    @Test
+    public void failedInsertOrDeleteSaysFalse() {
+        assertFalse(dao.insert(row("2026-12-01 06:30:00", null, 1, 10)));
+        assertFalse(dao.delete("no_such_column = 1", "2026-12-01"));
+        assertEquals(0, dao.fetchAll().size());
     }
 }
