@@ -137,7 +137,7 @@ public class NotificationFragment extends Fragment implements ConnectivityReceiv
         String querydelete =
                 "id NOT IN\n" +
                 "                (SELECT id FROM tbl_notification ORDER BY id DESC LIMIT 10)";
-        ntificationDao.delete("",querydelete);
+        ntificationDao.delete(querydelete,"");
 
         notificationlist=ntificationDao.fetchAll(Notification.class,null,"id DESC");
             // The layout manager is set in both branches before the adapter is chosen.

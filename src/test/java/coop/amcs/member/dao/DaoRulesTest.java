@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 
 import coop.amcs.member.AppTestSupport;
 import coop.amcs.member.dao.milkcollection.MilkCollectionDaoImpl;
+import coop.amcs.member.dao.notification.NotificationProcessdaoImpl;
 import coop.amcs.member.db.DbHelper;
 import coop.amcs.member.model.milkcollection.MilkCollection;
+import coop.amcs.member.model.notification.Notification;
 
 import java.util.List;
 
@@ -86,5 +88,22 @@ public class DaoRulesTest extends AppTestSupport {
         assertFalse(dao.insert(row("2026-12-01 06:30:00", null, 1, 10)));
         assertFalse(dao.delete("no_such_column = 1", "2026-12-01"));
         assertEquals(0, dao.fetchAll().size());
+    }
+
+    @Test
+    public void notificationsAreDeletedByTheirDateKeyOrByTheQueryGivenFirst() {
+        NotificationProcessdaoImpl notifications = new NotificationProcessdaoImpl();
+        for (String date : new String[] {"01/12/2026", "02/12/2026", "03/12/2026"}) {
+            Notification notification = new Notification();
+            notification.setTitle("Bill paid");
+            notification.setMessage("Rs 500");
+            notification.setDate(date);
+            notifications.insert(notification);
+        }
+        notifications.delete("01/12/2026");
+        notifications.delete("date = '02/12/2026'", "02/12/2026");
+        List<Notification> left = notifications.fetchAll();
+        assertEquals(1, left.size());
+        assertEquals("03/12/2026", left.get(0).getDate());
     }
 }

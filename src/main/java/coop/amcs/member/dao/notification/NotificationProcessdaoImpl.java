@@ -22,15 +22,15 @@ public class NotificationProcessdaoImpl implements NotificationDao{
 
     @Override
     public boolean delete(Object date) {
-        return abstractDao.delete(Notification.class);
+        return abstractDao.delete(Notification.class, date);
     }
 
     /**
-     * Only the second string reaches the store. It is followed by an empty array that adds no
-     * extra values.
+     * Only the first string, the where clause, reaches the store. It is followed by an empty array
+     * that adds no extra values.
      */
     @Override
-    public boolean delete(String BillingId, String qry) {
+    public boolean delete(String qry, String date) {
         return abstractDao.delete(Notification.class, qry, new Object[0]);
     }
 
