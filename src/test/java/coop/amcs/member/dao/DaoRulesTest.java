@@ -4,13 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import coop.amcs.member.AppTestSupport;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
 import coop.amcs.member.dao.milkcollection.MilkCollectionDaoImpl;
 import coop.amcs.member.dao.notification.NotificationProcessdaoImpl;
 import coop.amcs.member.db.DbHelper;
 import coop.amcs.member.model.milkcollection.MilkCollection;
 import coop.amcs.member.model.notification.Notification;
+import coop.amcs.member.webmaster.HttpResponseList;
+import coop.amcs.member.webmaster.parse.ResponseParser;
 
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -105,5 +111,24 @@ public class DaoRulesTest extends AppTestSupport {
         List<Notification> left = notifications.fetchAll();
         assertEquals(1, left.size());
         assertEquals("03/12/2026", left.get(0).getDate());
+    }
+
+    @Test
+    public void datewiseCollectionsAreStoredOnceWithTheReadingsTheyCameWith() throws Exception {
+        MilkCollection cow = row("2026-12-02 06:30:00", "Morning", 1, 10);
+        cow.setWater(1.5);
+        cow.setLactose(4.7);
+        cow.setUpdatedBy("operator 7");
+        MilkCollection buffalo = row("2026-12-02 06:30:00", "Morning", 2, 20);
+        HttpResponseList response = new HttpResponseList();
+        ObjectMapper mapper = new ObjectMapper();
+        response.setData(Arrays.<Map<String, Object>>asList(mapper.convertValue(cow, Map.class), mapper.convertValue(buffalo, Map.class)));
+        ResponseParser.parseResponse(response, "collection/collection-datewise", context());
+        ResponseParser.parseResponse(response, "collection/collection-datewise", context());
+        List<MilkCollection> rows = dao.fetchAll(MilkCollection.class, "", "sample_no");
+        assertEquals(2, rows.size());
+        assertEquals(1.5, rows.get(0).getWater(), 0.0);
+        assertEquals(4.7, rows.get(0).getLactose(), 0.0);
+        assertEquals("operator 7", rows.get(0).getUpdatedBy());
     }
 }

@@ -4,6 +4,7 @@ import com.fasterxml.jackson.annotation.JsonFormat;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
 import coop.amcs.member.annotation.TableColumn;
+import coop.amcs.member.annotation.TableKey;
 import coop.amcs.member.annotation.TableName;
 
 /**
@@ -40,6 +41,7 @@ public class MilkCollection {
      * HH:mm:ss layout still sorts in time order.
      */
     @JsonFormat(pattern = "yyyy-MM-dd HH:mm:ss")
+    @TableKey
     @TableColumn(name = "collection_date")
     private String collectionDate;
 

@@ -180,17 +180,14 @@ public class ResponseParser {
 
                 // A failing row is printed and skipped, and the remaining rows are still inserted.
                 try {
-                    // These fixed values replace whatever the response carried for these fields,
-                    // for every row.
-                    collection.setQuantityMode(1);
-                    collection.setConvertedQuantity(0.0);
-                    collection.setConvertedQuantityMode(1);
-                    collection.setWater(5.5);
-                    collection.setProtein(5.5);
-                    collection.setDensity(5.5);
-                    collection.setLactose(5.5);
-                    collection.setUpdatedAt("2017");
-                    collection.setUpdatedBy("test");
+                    // The readings are stored as the response carried them. Missing audit fields
+                    // are stored as empty strings instead of null.
+                    if (collection.getUpdatedAt() == null) {
+                        collection.setUpdatedAt("");
+                    }
+                    if (collection.getUpdatedBy() == null) {
+                        collection.setUpdatedBy("");
+                    }
                     collectionDao.insert(collection);
 
                 } catch (Exception e) {
@@ -339,24 +336,25 @@ public class ResponseParser {
     }
 
     /**
-     * Inserts without deleting first, so fetching the same dates again adds the rows again.
+     * Stored rows with a received collection date are deleted first, so fetching the same dates
+     * again replaces their rows. As with bills, all deletions come before the inserts.
      */
     private static void insertCollectiondatewise(List<Map<String, Object>> responseData) {
         MilkCollectionDaoImpl collectionDao = new MilkCollectionDaoImpl();
+        for (Map<String, Object> map : responseData) {
+            collectionDao.delete(map.get("collectionDate"));
+        }
         for (Map<String, Object> map : responseData) {
             ObjectMapper mapper = new ObjectMapper();
             MilkCollection collection = mapper.convertValue(map, MilkCollection.class);
 
             try {
-                collection.setQuantityMode(1);
-                collection.setConvertedQuantity(0.0);
-                collection.setConvertedQuantityMode(1);
-                collection.setWater(5.5);
-                collection.setProtein(5.5);
-                collection.setDensity(5.5);
-                collection.setLactose(5.5);
-                collection.setUpdatedAt("2017");
-                collection.setUpdatedBy("test");
+                if (collection.getUpdatedAt() == null) {
+                    collection.setUpdatedAt("");
+                }
+                if (collection.getUpdatedBy() == null) {
+                    collection.setUpdatedBy("");
+                }
                 collectionDao.insert(collection);
 
             } catch (Exception e) {
