@@ -3,6 +3,7 @@ package coop.amcs.member.webmaster;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import coop.amcs.member.R;
 import coop.amcs.member.webmaster.util.UrlBuilder;
 
 import org.springframework.http.converter.json.MappingJackson2HttpMessageConverter;
@@ -29,8 +30,12 @@ public class HttpGetRequestListTask extends AsyncTask<String, Void, HttpResponse
     @Override
     protected void onPostExecute(HttpResponseList httpResponse) {
         super.onPostExecute(httpResponse);
-        // Called for every result, including null after a failed request or a missing argument.
-        listener.setOnSucceeded();
+        // A null result, after a failed request or a missing argument, is reported as an error.
+        if (httpResponse != null) {
+            listener.setOnSucceeded();
+        } else {
+            listener.setError(context.getString(R.string.txt_server_error));
+        }
     }
 
     @Override

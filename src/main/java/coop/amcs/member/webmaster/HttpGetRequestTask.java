@@ -3,6 +3,7 @@ package coop.amcs.member.webmaster;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import coop.amcs.member.R;
 import coop.amcs.member.util.ConstantUtil;
 import coop.amcs.member.util.SharedPrefUtil;
 import coop.amcs.member.webmaster.parse.ResponseParser;
@@ -27,8 +28,12 @@ public class HttpGetRequestTask extends AsyncTask<String, Void, HttpResponse> {
     @Override
     protected void onPostExecute(HttpResponse httpResponse) {
         super.onPostExecute(httpResponse);
-        // Called whatever the result, including null after a failure.
-        listener.setOnSucceeded();
+        // A null result after a failure is reported as an error.
+        if (httpResponse != null) {
+            listener.setOnSucceeded();
+        } else {
+            listener.setError(mContext.getString(R.string.txt_server_error));
+        }
     }
 
     @Override

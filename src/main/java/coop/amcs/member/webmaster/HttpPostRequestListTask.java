@@ -3,6 +3,7 @@ package coop.amcs.member.webmaster;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import coop.amcs.member.NDDBMEMBER;
 import coop.amcs.member.R;
 import coop.amcs.member.webmaster.parse.ResponseParser;
 import coop.amcs.member.webmaster.util.HttpRequestBuilder;
@@ -22,10 +23,11 @@ public class HttpPostRequestListTask extends AsyncTask<String, Void, HttpRespons
 
 
     /**
-     * Leaves content and mContext null.
+     * Leaves content null. mContext is the application.
      */
     public HttpPostRequestListTask(TaskSuccessListener listener) {
         this.listener = listener;
+        this.mContext = NDDBMEMBER.getInstance();
         restTemplate = new RestTemplate();
         restTemplate.getMessageConverters().add(new MappingJackson2HttpMessageConverter());
     }
@@ -41,10 +43,11 @@ public class HttpPostRequestListTask extends AsyncTask<String, Void, HttpRespons
     protected void onPostExecute(HttpResponseList responce){
         super.onPostExecute(responce);
 
-        // Failures were already reported through setError in doInBackground, so only non-null
-        // responses reach the listener here.
+        // A null result covers both request and parse failures.
         if ( responce != null) {
             listener.setOnSucceeded();
+        } else {
+            listener.setError(mContext.getString(R.string.txt_server_error));
         }
     }
 
@@ -62,8 +65,6 @@ public class HttpPostRequestListTask extends AsyncTask<String, Void, HttpRespons
         } catch (Exception e) {
             e.printStackTrace();
             response = null;
-            // Runs on the background thread, unlike the listener calls made from onPostExecute.
-            listener.setError(mContext.getString(R.string.txt_server_error));
         }
         return response;
     }

@@ -3,6 +3,7 @@ package coop.amcs.member.webmaster;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import coop.amcs.member.NDDBMEMBER;
 import coop.amcs.member.R;
 import coop.amcs.member.util.ConstantUtil;
 import coop.amcs.member.util.SharedPrefUtil;
@@ -28,8 +29,12 @@ public class HttpPostRequestTask extends AsyncTask<String, Void, HttpResponse> {
     private Context mContext;
 
 
+    /**
+     * Leaves content null. mContext is the application.
+     */
     public HttpPostRequestTask(TaskSuccessListener listener) {
         this.listener = listener;
+        this.mContext = NDDBMEMBER.getInstance();
         restTemplate = new RestTemplate();
         restTemplate.getMessageConverters().add(new MappingJackson2HttpMessageConverter());
     }

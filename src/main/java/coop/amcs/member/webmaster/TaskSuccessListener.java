@@ -3,7 +3,7 @@ package coop.amcs.member.webmaster;
 public interface TaskSuccessListener {
 
     /**
-     * Called from onPostExecute. GET tasks call it even for null results.
+     * Called from onPostExecute for a non-null result.
      */
     void setOnSucceeded();
 
