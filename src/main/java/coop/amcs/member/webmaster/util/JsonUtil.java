@@ -54,13 +54,13 @@ public class JsonUtil<T> {
 
     //Method to parse JSON text as string and convert it to an object
     public T parseJsonString(String jsonText, Class<T> clazz) throws JsonParseException {
-        // Every exception is caught below, so bad input gives null, not an exception.
+        // Text that is malformed or does not fit clazz is reported as the declared exception.
         T obj = null;
 
         try {
             obj = mapper.readValue(jsonText, clazz);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new JsonParseException(null, e.getMessage(), e);
         }
 
         return obj;
@@ -90,7 +90,7 @@ public class JsonUtil<T> {
             // maps.
             list = mapper.readValue(jsonText, mapper.getTypeFactory().constructCollectionType(List.class,clazz));
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new JsonParseException(null, e.getMessage(), e);
         }
 
         return list;
