@@ -38,7 +38,7 @@ import java.util.List;
 /**
  * Lists product sales in the date range that match the fixed transaction_type and payment_mode
  * filters. It writes two totals into text views owned by the host, which are passed into the
- * constructor.
+ * constructor; a page the framework recreates takes them from the host in onCreateView.
  */
 @SuppressLint("ValidFragment")
 public class CashAdvPager extends Fragment implements ConnectivityReceiver.ConnectivityReceiverListener
@@ -61,6 +61,14 @@ public class CashAdvPager extends Fragment implements ConnectivityReceiver.Conne
     TextView tvDeductionAmount;
     LinearLayout llTotalAmount;
     TextView txvTotalAmount;
+
+    /**
+     * For the framework, which recreates the page on rotation or process restore.
+     */
+    public CashAdvPager()
+    {
+    }
+
     @SuppressLint("ValidFragment")
     public CashAdvPager(String strFromDate, String strTodate, TextView tvDeductionAmount, TextView txvTotalAmount, LinearLayout llTotalAmount)
     {
@@ -78,12 +86,16 @@ public class CashAdvPager extends Fragment implements ConnectivityReceiver.Conne
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // The total views are shared with the host. Each time this page becomes visible it writes
-        // its own last totals back, 200 ms later. Before any load finishes these are "0.0".
+        // its own last totals back, 200 ms later, if it is still attached and visible then. Before
+        // any load finishes these are "0.0".
         if (isVisibleToUser) {
             new Handler(). postDelayed(new Runnable() {
                 @Override
                 public void run()
                 {
+                    if (!isAdded() || !getUserVisibleHint()) {
+                        return;
+                    }
                     llTotalAmount .setVisibility(View.VISIBLE);
                     tvDeductionAmount.setText(getActivity().getResources().getString(R.string.txt_total_deduction) + getString(R.string.txt_rupee) + " " + result);
                     txvTotalAmount.setText(getActivity().getResources().getString(R.string.txt_total_amt) + getString(R.string.txt_rupee) + " " +strtotalAMount);
@@ -98,6 +110,15 @@ public class CashAdvPager extends Fragment implements ConnectivityReceiver.Conne
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState)
     {
         View rootView = inflater.inflate(R.layout.pager_product_sale, null);
+        if (llTotalAmount == null)
+        {
+            // Recreated by the framework: the dates and total views, as the host gives them.
+            strFromDate = getActivity().getIntent().getStringExtra("FROM_DATE");
+            strToDate = getActivity().getIntent().getStringExtra("TO_DATE");
+            tvDeductionAmount = getActivity().findViewById(R.id.deduction_detail_tv_deduction_amount);
+            txvTotalAmount = getActivity().findViewById(R.id.deduction_detail_tv_total_amount);
+            llTotalAmount = getActivity().findViewById(R.id.deduction_detail_ll_total_amount);
+        }
 
         findID(rootView);
 
@@ -226,7 +247,10 @@ public class CashAdvPager extends Fragment implements ConnectivityReceiver.Conne
                                     // gives "1234.6" and 0 gives "0.0".
                                     NumberFormat myformatter = new DecimalFormat("##0.0");
                                     result = myformatter.format(dbValue);
-                                    tvDeductionAmount.setText(getActivity().getResources().getString(R.string.txt_total_deduction) + getString(R.string.txt_rupee) + " " + result);
+                                    // Only the page on screen writes the shared header.
+                                    if (isAdded() && getUserVisibleHint()) {
+                                        tvDeductionAmount.setText(getActivity().getResources().getString(R.string.txt_total_deduction) + getString(R.string.txt_rupee) + " " + result);
+                                    }
 
 
                         }
@@ -255,11 +279,12 @@ public class CashAdvPager extends Fragment implements ConnectivityReceiver.Conne
                         @Override
                         public void run() {
 
-                            llTotalAmount .setVisibility(View.VISIBLE);
-
                             NumberFormat myformatter = new DecimalFormat("##0.0");
                             strtotalAMount = myformatter.format(dbValue1);
-                            txvTotalAmount.setText(getActivity().getResources().getString(R.string.txt_total_amt) + getString(R.string.txt_rupee) + " " + strtotalAMount);
+                            if (isAdded() && getUserVisibleHint()) {
+                                llTotalAmount .setVisibility(View.VISIBLE);
+                                txvTotalAmount.setText(getActivity().getResources().getString(R.string.txt_total_amt) + getString(R.string.txt_rupee) + " " + strtotalAMount);
+                            }
 
                         }
                     });
@@ -268,11 +293,13 @@ public class CashAdvPager extends Fragment implements ConnectivityReceiver.Conne
                 catch (Exception e)
                 {
 
-                    // Any failure above shows both totals as 0.0. The list keeps whatever adapter
-                    // it already had.
-                    llTotalAmount .setVisibility(View.VISIBLE);
-                    tvDeductionAmount.setText(getActivity().getResources().getString(R.string.txt_total_deduction) + getString(R.string.txt_rupee) + " " + "0.0");
-                    txvTotalAmount.setText(getActivity().getResources().getString(R.string.txt_total_amt) + getString(R.string.txt_rupee) + " " + "0.0");
+                    // Any failure above shows both totals as 0.0 if this page is on screen. The
+                    // list keeps whatever adapter it already had.
+                    if (isAdded() && getUserVisibleHint()) {
+                        llTotalAmount .setVisibility(View.VISIBLE);
+                        tvDeductionAmount.setText(getActivity().getResources().getString(R.string.txt_total_deduction) + getString(R.string.txt_rupee) + " " + "0.0");
+                        txvTotalAmount.setText(getActivity().getResources().getString(R.string.txt_total_amt) + getString(R.string.txt_rupee) + " " + "0.0");
+                    }
 
                     Log.d("jai", "json array :" + e.toString());
                 }

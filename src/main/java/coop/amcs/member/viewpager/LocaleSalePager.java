@@ -40,7 +40,7 @@ import java.util.List;
 
 /**
  * The date range and the shared header views come through the constructor rather than an arguments
- * bundle.
+ * bundle; a page the framework recreates takes them from the host in onCreateView.
  */
 @SuppressLint("ValidFragment")
 public class LocaleSalePager extends Fragment implements ConnectivityReceiver.ConnectivityReceiverListener
@@ -59,6 +59,14 @@ public class LocaleSalePager extends Fragment implements ConnectivityReceiver.Co
     String strFromDate,strToDate;
     TextView tvTotalAmount;
     LinearLayout llTotalAmount;
+
+    /**
+     * For the framework, which recreates the page on rotation or process restore.
+     */
+    public LocaleSalePager()
+    {
+    }
+
     @SuppressLint("ValidFragment")
     public LocaleSalePager(String strFromdate, String strTodate, TextView txvTotalAmount,TextView txvTotalLiters, LinearLayout linearLayoutTotalAmount)
     {
@@ -75,11 +83,15 @@ public class LocaleSalePager extends Fragment implements ConnectivityReceiver.Co
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             // The header views are shared with the host, so whichever page becomes visible
-            // rewrites the total after 200 ms. It uses the cached result, not a fresh query, so it
-            // shows "0.0" until loadLocalData has summed this page.
+            // rewrites the total after 200 ms, if it is still attached and visible then. It uses
+            // the cached result, not a fresh query, so it shows "0.0" until loadLocalData has
+            // summed this page.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (!isAdded() || !getUserVisibleHint()) {
+                        return;
+                    }
                     llTotalAmount.setVisibility(View.GONE);
                     tvTotalAmount.setText(getActivity().getResources().getString(R.string.txt_total_amt)+getString(R.string.txt_rupee) + " " + result);
                 }
@@ -92,6 +104,14 @@ public class LocaleSalePager extends Fragment implements ConnectivityReceiver.Co
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         // Passing null as the root means the layout's own root layout params are not applied.
         view = inflater.inflate(R.layout.pager_product_sale, null);
+        if (llTotalAmount == null)
+        {
+            // Recreated by the framework: the dates and total views, as the host gives them.
+            strFromDate = getActivity().getIntent().getStringExtra("FROM_DATE");
+            strToDate = getActivity().getIntent().getStringExtra("TO_DATE");
+            tvTotalAmount = getActivity().findViewById(R.id.deduction_detail_tv_deduction_amount);
+            llTotalAmount = getActivity().findViewById(R.id.deduction_detail_ll_total_amount);
+        }
         findID(view);
         init();
 
@@ -171,6 +191,10 @@ public class LocaleSalePager extends Fragment implements ConnectivityReceiver.Co
                     new Handler().post(new Runnable() {
                         @Override
                         public void run() {
+                            // A page left meanwhile loads again when its view is made again.
+                            if (!isAdded()) {
+                                return;
+                            }
                             txtNomsg.setText(getString(R.string.txt_no_data_available));
                             loadLocalData();
                         }
@@ -183,15 +207,17 @@ public class LocaleSalePager extends Fragment implements ConnectivityReceiver.Co
                 @Override
                 public void setError(String error) {
                     try {
-                        // The error path resets the spinner and shows a zero total on the UI
-                        // thread. Any exception here is printed and not rethrown.
+                        // The error path resets the spinner and, on the page on screen, shows a zero
+                        // total on the UI thread. Any exception here is printed and not rethrown.
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 swipeRefreshLayout.setRefreshing(false);
                                 txtNomsg.setText(getString(R.string.txt_no_data_available));
                                 txtNomsg.setVisibility(View.VISIBLE);
-                                tvTotalAmount.setText(getActivity().getResources().getString(R.string.txt_total_amt) + getString(R.string.txt_rupee) + " " + "0.0");
+                                if (getUserVisibleHint()) {
+                                    tvTotalAmount.setText(getActivity().getResources().getString(R.string.txt_total_amt) + getString(R.string.txt_rupee) + " " + "0.0");
+                                }
                             }
                         });
                     } catch (Exception e) {
@@ -263,9 +289,12 @@ public class LocaleSalePager extends Fragment implements ConnectivityReceiver.Co
                                 NumberFormat myformatter = new DecimalFormat("##0.0");
                                 result = myformatter.format(dblAmount);
                                 // The total is kept in result so that setUserVisibleHint can
-                                // repaint it when this page is shown again.
-                                llTotalAmount.setVisibility(View.GONE);
-                                tvTotalAmount.setText(getActivity().getResources().getString(R.string.txt_total_amt) + getString(R.string.txt_rupee) + " " + result);
+                                // repaint it when this page is shown again; only the page on
+                                // screen writes the shared header.
+                                if (isAdded() && getUserVisibleHint()) {
+                                    llTotalAmount.setVisibility(View.GONE);
+                                    tvTotalAmount.setText(getActivity().getResources().getString(R.string.txt_total_amt) + getString(R.string.txt_rupee) + " " + result);
+                                }
                             }
                         });
 

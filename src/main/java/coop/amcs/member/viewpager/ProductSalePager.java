@@ -48,8 +48,9 @@ import java.util.List;
 
 /**
  * Lists product sales with transaction_type 1 and payment_mode 1 in a date range. It writes its
- * two totals into views owned by the host, which are passed in through the constructor. Dates come
- * in the format that UtilDialog.parseDateDDMMYYToYYMMDD accepts.
+ * two totals into views owned by the host, which are passed in through the constructor; a page the
+ * framework recreates takes them from the host in onCreateView. Dates come in the format that
+ * UtilDialog.parseDateDDMMYYToYYMMDD accepts.
  */
 @SuppressLint("ValidFragment")
 public class ProductSalePager extends Fragment implements ConnectivityReceiver.ConnectivityReceiverListener {
@@ -68,6 +69,13 @@ public class ProductSalePager extends Fragment implements ConnectivityReceiver.C
     * the form of the stored dates.
     */
    public static String productSaleFromDate, productSaleTodate;
+
+    /**
+     * For the framework, which recreates the page on rotation or process restore.
+     */
+    public ProductSalePager() {
+    }
+
     @SuppressLint("ValidFragment")
     public ProductSalePager(String strFromDate, String strTodate, TextView tvTotalAmount, TextView txvTotalAmount,
                             LinearLayout llTotalAmount) {
@@ -90,11 +98,14 @@ public class ProductSalePager extends Fragment implements ConnectivityReceiver.C
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            // Runs on the main thread a second later, so getActivity() must still return the
-            // activity by then.
+            // Runs on the main thread a second later, and only if the page is still attached and
+            // visible by then.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (!isAdded() || !getUserVisibleHint()) {
+                        return;
+                    }
                     llTotalAmount.setVisibility(View.VISIBLE);
                     tvTotalDeductionAmount.setText(getActivity().getResources().getString(R.string.txt_total_deduction) + getString(R.string.txt_rupee) + " " + result);
                     txvTotalAmount.setText(getActivity().getResources().getString(R.string.txt_total_amt) + getString(R.string.txt_rupee) + " " + strtotalAMount);
@@ -115,6 +126,14 @@ public class ProductSalePager extends Fragment implements ConnectivityReceiver.C
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.pager_product_sale, null);
+        if (llTotalAmount == null) {
+            // Recreated by the framework: the dates and total views, as the host gives them.
+            strFromDate = getActivity().getIntent().getStringExtra("FROM_DATE");
+            strToDate = getActivity().getIntent().getStringExtra("TO_DATE");
+            tvTotalDeductionAmount = getActivity().findViewById(R.id.deduction_detail_tv_deduction_amount);
+            txvTotalAmount = getActivity().findViewById(R.id.deduction_detail_tv_total_amount);
+            llTotalAmount = getActivity().findViewById(R.id.deduction_detail_ll_total_amount);
+        }
         findID(rootView);
         // Cached rows are shown first. callApi then reloads them from the local tables only when
         // the request succeeds.
@@ -144,8 +163,10 @@ public class ProductSalePager extends Fragment implements ConnectivityReceiver.C
 
     }
     private void findID(View rootView) {
-        // This is the host's view, shown again every time this page's view is created.
-        llTotalAmount.setVisibility(View.VISIBLE);
+        // This is the host's view, shown again every time this page's view is created on screen.
+        if (getUserVisibleHint()) {
+            llTotalAmount.setVisibility(View.VISIBLE);
+        }
         recyclerView = (RecyclerView) rootView.findViewById(R.id.list);
         rvMain = (RelativeLayout) rootView.findViewById(R.id.linear);
         swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swift_referesh_layout);
@@ -195,8 +216,8 @@ public class ProductSalePager extends Fragment implements ConnectivityReceiver.C
                 @Override
                 public void setError(String error) {
                     // The callback may arrive off the main thread, so the views are touched inside
-                    // runOnUiThread. The catch also covers getActivity() being null once the
-                    // fragment is detached.
+                    // runOnUiThread, the shared totals only by the page on screen. The catch also
+                    // covers getActivity() being null once the fragment is detached.
                     try {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
@@ -204,8 +225,10 @@ public class ProductSalePager extends Fragment implements ConnectivityReceiver.C
                                 swipeRefreshLayout.setRefreshing(false);
                                 txtNomsg.setText(getActivity().getResources().getString(R.string.txt_no_data_available));
                                 txtNomsg.setVisibility(View.VISIBLE);
-                                tvTotalDeductionAmount.setText(getActivity().getResources().getString(R.string.txt_deduction_detail) + getString(R.string.txt_rupee) + " 0.0");
-                                txvTotalAmount.setText(getActivity().getResources().getString(R.string.txt_total_amt) + getString(R.string.txt_rupee) + " 0.0");
+                                if (getUserVisibleHint()) {
+                                    tvTotalDeductionAmount.setText(getActivity().getResources().getString(R.string.txt_deduction_detail) + getString(R.string.txt_rupee) + " 0.0");
+                                    txvTotalAmount.setText(getActivity().getResources().getString(R.string.txt_total_amt) + getString(R.string.txt_rupee) + " 0.0");
+                                }
 
                             }
                         });
@@ -223,7 +246,7 @@ public class ProductSalePager extends Fragment implements ConnectivityReceiver.C
 
     /**
      * Posted to the main thread, so all queries and both sums run there. Any exception drops into
-     * the empty catch and leaves the views partly updated.
+     * the catch, which stops the refresh spinner and leaves the views partly updated.
      */
     void loadLocalData() {
         new Handler().post(new Runnable() {
@@ -305,7 +328,10 @@ public class ProductSalePager extends Fragment implements ConnectivityReceiver.C
                             // Two decimals: 1234.5 becomes "1234.50" and 0 becomes "0.00".
                             NumberFormat myformatter = new DecimalFormat("##0.00");
                             result = myformatter.format(finalDbValue);
-                            tvTotalDeductionAmount.setText(getActivity().getResources().getString(R.string.txt_total_deduction) + getString(R.string.txt_rupee) + " " + result);
+                            // Only the page on screen writes the shared header.
+                            if (isAdded() && getUserVisibleHint()) {
+                                tvTotalDeductionAmount.setText(getActivity().getResources().getString(R.string.txt_total_deduction) + getString(R.string.txt_rupee) + " " + result);
+                            }
                         }
                     });
 
@@ -336,12 +362,15 @@ public class ProductSalePager extends Fragment implements ConnectivityReceiver.C
                             // One decimal here: 1234.56 becomes "1234.6".
                             NumberFormat myformatter = new DecimalFormat("##0.0");
                             strtotalAMount = myformatter.format(finalDbValue1);
-                            llTotalAmount.setVisibility(View.VISIBLE);
-                            txvTotalAmount.setText(getActivity().getResources().getString(R.string.txt_total_amt) + getString(R.string.txt_rupee) + " " + strtotalAMount);
+                            if (isAdded() && getUserVisibleHint()) {
+                                llTotalAmount.setVisibility(View.VISIBLE);
+                                txvTotalAmount.setText(getActivity().getResources().getString(R.string.txt_total_amt) + getString(R.string.txt_rupee) + " " + strtotalAMount);
+                            }
                         }
                     });
 
                 } catch (Exception e) {
+                    swipeRefreshLayout.setRefreshing(false);
                 }
             }
         });

@@ -34,7 +34,8 @@ import java.util.List;
 
 /**
  * Lists service sales with transaction_type 2 from the local tables only; no request is sent. Its
- * total goes into the host's tvTotalAmount, and the host's total row is kept hidden.
+ * total goes into the host's tvTotalAmount, and the host's total row is kept hidden. A page the
+ * framework recreates takes the dates and views from the host in onCreateView.
  */
 @SuppressLint("ValidFragment")
 public class ServiceAmountPager extends Fragment implements ConnectivityReceiver.ConnectivityReceiverListener {
@@ -47,6 +48,12 @@ public class ServiceAmountPager extends Fragment implements ConnectivityReceiver
      */
     String result="0.0",strFromDate,strToDate;
     LinearLayout llTotalAmount;
+
+    /**
+     * For the framework, which recreates the page on rotation or process restore.
+     */
+    public ServiceAmountPager() {
+    }
 
     @SuppressLint("ValidFragment")
     public ServiceAmountPager(String strFromDate, String strTodate, TextView tvTotalAmount, TextView txvTotalAmount,
@@ -62,7 +69,7 @@ public class ServiceAmountPager extends Fragment implements ConnectivityReceiver
 
     /**
      * One second after becoming visible, this page hides the host's row and writes its own last
-     * total into tvTotalAmount.
+     * total into tvTotalAmount, if it is still attached and visible then.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
@@ -71,6 +78,9 @@ public class ServiceAmountPager extends Fragment implements ConnectivityReceiver
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (!isAdded() || !getUserVisibleHint()) {
+                        return;
+                    }
                     llTotalAmount.setVisibility(View.GONE);
                     tvTotalAmount.setText(getActivity().getResources().getString(R.string.txt_total_amt) + getString(R.string.txt_rupee) + " " + result);
                 }
@@ -82,6 +92,13 @@ public class ServiceAmountPager extends Fragment implements ConnectivityReceiver
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.pager_product_sale, null);
+        if (llTotalAmount == null) {
+            // Recreated by the framework: the dates and total views, as the host gives them.
+            strFromDate = getActivity().getIntent().getStringExtra("FROM_DATE");
+            strToDate = getActivity().getIntent().getStringExtra("TO_DATE");
+            tvTotalAmount = getActivity().findViewById(R.id.deduction_detail_tv_deduction_amount);
+            llTotalAmount = getActivity().findViewById(R.id.deduction_detail_ll_total_amount);
+        }
         findID(rootView);
         // loadLocalData only posts its work, so the refresh listener set by init is in place
         // before the query runs.
@@ -170,16 +187,22 @@ public class ServiceAmountPager extends Fragment implements ConnectivityReceiver
                             // half-even by default.
                             NumberFormat myformatter = new DecimalFormat("##0.0");
                             result = myformatter.format(finalDbValue);
-                            llTotalAmount.setVisibility(View.GONE);
-                            tvTotalAmount.setText(getActivity().getResources().getString(R.string.txt_total_amt) + getString(R.string.txt_rupee) + " " + result);
+                            // Only the page on screen writes the shared header.
+                            if (isAdded() && getUserVisibleHint()) {
+                                llTotalAmount.setVisibility(View.GONE);
+                                tvTotalAmount.setText(getActivity().getResources().getString(R.string.txt_total_amt) + getString(R.string.txt_rupee) + " " + result);
+                            }
                         }
                     });
 
                 } catch (Exception e) {
-                    // Already on the main thread here, so the views are reset to zero directly.
+                    // Already on the main thread here, so the views are reset to zero directly (the
+                    // shared header only by the page on screen).
                     e.printStackTrace();
-                    llTotalAmount.setVisibility(View.GONE);
-                    tvTotalAmount.setText(getActivity().getResources().getString(R.string.txt_total_amt) + getString(R.string.txt_rupee) + " " + "0.0");
+                    if (isAdded() && getUserVisibleHint()) {
+                        llTotalAmount.setVisibility(View.GONE);
+                        tvTotalAmount.setText(getActivity().getResources().getString(R.string.txt_total_amt) + getString(R.string.txt_rupee) + " " + "0.0");
+                    }
                     txtNomsg.setVisibility(View.VISIBLE);
                 }
             }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -25,11 +26,14 @@ import coop.amcs.member.model.milkcollection.MilkCollection;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** J10 to J13: milk poured between two dates, milk payments, and the milk and deduction details of a bill. */
@@ -154,5 +158,72 @@ public class PaymentsTest extends AppTestSupport {
             String shown = texts(page);
             assertTrue(titles[i] + ": " + shown, shown.contains(heads[i]) && !shown.contains(others[i]));
         }
+    }
+
+    /** The union's answers wait until the latch is let go, as over a slow network. */
+    private static CountDownLatch slowUnion() {
+        CountDownLatch gate = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                gate.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        return gate;
+    }
+
+    /** The oldest cycle's deduction details (see above), opened from its bill row. */
+    private ActivityController<DeductionDetailActivity> oldestDeductions(RecyclerView bills) {
+        row(bills, 5).findViewById(R.id.moredetail1).performClick();
+        return Robolectric.buildActivity(DeductionDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+    }
+
+    private static String header(DeductionDetailActivity details) {
+        return ((TextView) details.findViewById(R.id.deduction_detail_tv_deduction_amount)).getText() + " | "
+                + texts(details.findViewById(R.id.deduction_detail_ll_total_amount)).trim();
+    }
+
+    @Test
+    public void deductionDetailsComeBackOnTheirTabAfterRotation() throws Exception {
+        ActivityController<DeductionDetailActivity> details = oldestDeductions(payments("6"));
+        ((ViewPager) details.get().findViewById(R.id.deduction_detail_viewpager)).setCurrentItem(3);
+        settle();
+        details.recreate();
+        settle();
+        ViewPager pager = details.get().findViewById(R.id.deduction_detail_viewpager);
+        assertEquals(3, pager.getCurrentItem());
+        assertTrue(texts(pager), texts(pager).contains("SV-0280"));
+        assertEquals(main.getString(R.string.txt_total_amt) + "₹ 150.0 | ", header(details.get()));
+    }
+
+    @Test
+    public void aDeductionTabLoadedOffScreenLeavesTheShownTabsTotals() throws Exception {
+        RecyclerView bills = payments("6");
+        CountDownLatch union = slowUnion();
+        DeductionDetailActivity details = oldestDeductions(bills).get();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        union.countDown();
+        settle();
+        // the product sale tab is shown; the local sale tab next to it has loaded its total meanwhile
+        assertEquals(details.getString(R.string.txt_total_deduction) + "₹ 0.00 | " + details.getString(R.string.txt_total_amt) + "₹ 600.0",
+                header(details));
+    }
+
+    @Test
+    public void leavingDeductionDetailsJustAfterOpeningTabsOrBeforeTheUnionAnswers() throws Exception {
+        RecyclerView bills = payments("6");
+        CountDownLatch union = slowUnion();
+        ActivityController<DeductionDetailActivity> details = oldestDeductions(bills);
+        ViewPager pager = details.get().findViewById(R.id.deduction_detail_viewpager);
+        for (int i = 1; i < 4; i++) {
+            pager.setCurrentItem(i, false);
+            shadowOf(getMainLooper()).idle();
+        }
+        details.pause().stop().destroy();
+        union.countDown();
+        settle();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(details.get().isDestroyed());
     }
 }
