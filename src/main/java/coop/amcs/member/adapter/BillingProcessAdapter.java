@@ -3,6 +3,7 @@ package coop.amcs.member.adapter;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,21 +68,20 @@ public class BillingProcessAdapter extends RecyclerView.Adapter<BillingProcessAd
         } catch (Exception e) {
 
         }
-        // All fields share one try. An exception, such as from an empty or null shift below, stops
-        // the remaining setText calls, so those views keep the text from the row this holder last
-        // showed.
+        // All fields share one try. An exception stops the remaining setText calls, so those views
+        // keep the text from the row this holder last showed.
         try {
             holder.tvAvgSnf.setText("" + billing.getAvgSnf());
             holder.tvAvfCLr.setText("" + billing.getAvgClr());
             holder.tvQty.setText("" + billing.getMilkQty());
             holder.tvAvgFat.setText("" + billing.getAvgFat());
-            // Only the first character of the shift is shown in brackets after the date.
-            // substring(0, 1) throws on an empty string.
-            holder.tvFromDate.setText(billing.getFromDate() + "(" + billing.getFromShift().substring(0, 1) + ")");
+            // Only the first character of the shift is shown in brackets after the date; an empty
+            // or missing shift shows the date alone.
+            holder.tvFromDate.setText(billing.getFromDate() + (TextUtils.isEmpty(billing.getFromShift()) ? "" : "(" + billing.getFromShift().substring(0, 1) + ")"));
             // Amounts other than the deduction total are printed as their raw values after the
             // rupee sign, with no formatting.
             holder.tvTotalAmount.setText(context.getString(R.string.txt_rupee) + " " + billing.getMilkAmount());
-            holder.tvToDate.setText(billing.getToDate() + "(" + billing.getToShift().substring(0, 1) + ")");
+            holder.tvToDate.setText(billing.getToDate() + (TextUtils.isEmpty(billing.getToShift()) ? "" : "(" + billing.getToShift().substring(0, 1) + ")"));
             holder.tvPaybleAmount.setText(context.getString(R.string.txt_rupee) + " " + billing.getNetPayable());
             holder.tvLsAmount.setText(context.getString(R.string.txt_rupee) + " " + billing.getLsAmount());
             holder.tvPsAmount.setText(context.getString(R.string.txt_rupee) + " " + billing.getPsAmount());

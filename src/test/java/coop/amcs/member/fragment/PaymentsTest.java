@@ -11,6 +11,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -20,12 +21,15 @@ import coop.amcs.member.MainActivity;
 import coop.amcs.member.R;
 import coop.amcs.member.activity.DeductionDetailActivity;
 import coop.amcs.member.activity.MilkDetailsActivity;
+import coop.amcs.member.adapter.BillingProcessAdapter;
 import coop.amcs.member.dao.milkcollection.MilkCollectionDaoImpl;
+import coop.amcs.member.model.billing.Billing;
 import coop.amcs.member.model.milkcollection.MilkCollection;
 
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
@@ -124,6 +128,22 @@ public class PaymentsTest extends AppTestSupport {
             sum += shownAmount(row(list, i).findViewById(R.id.billing_process_tv_total_tv_net_payble));
         }
         assertEquals(sum, shownAmount(main.findViewById(R.id.billing_process_total_payable)), 0.051);
+    }
+
+    @Test
+    public void aBillWithoutShiftsShowsItsOwnAmountsInARecycledRow() {
+        Billing[] bills = {new Billing(), new Billing()};
+        bills[0].setFromShift("Morning");
+        bills[0].setToShift("Evening");
+        bills[0].setPsAmount(600);
+        bills[1].setFromDate("01-03-2026");
+        bills[1].setPsAmount(150);
+        BillingProcessAdapter adapter = new BillingProcessAdapter(Arrays.asList(bills), main);
+        BillingProcessAdapter.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(main), 0);
+        adapter.onBindViewHolder(holder, 0);
+        adapter.onBindViewHolder(holder, 1);
+        assertEquals("01-03-2026", ((TextView) holder.itemView.findViewById(R.id.adapter_billing_process_tv_from_date)).getText().toString());
+        assertEquals("₹ 150.0", ((TextView) holder.itemView.findViewById(R.id.billing_process_tv_ps_amount)).getText().toString());
     }
 
     @Test
