@@ -35,8 +35,8 @@ public class LocalSaleAdapter extends RecyclerView.Adapter<LocalSaleAdapter.View
 
     Activity context;
     /**
-     * This field is shared by all rows. A payment mode other than 0, 1 or 2 leaves the label from
-     * the previously bound row, or null before any row has matched.
+     * This field is shared by all rows; each bind sets it again, empty for a payment mode other
+     * than 0, 1 or 2.
      */
     String paymentType;
     ArrayList<HashMap<String, String>> arrayList;
@@ -101,7 +101,8 @@ public class LocalSaleAdapter extends RecyclerView.Adapter<LocalSaleAdapter.View
             holder.txtDiscount.setText(""+model.getDiscount());
             holder.txtAmount.setText(context.getString(R.string.txt_rupee) + " " + model.getAmount());
 
-            // Mode 0 is cash, 1 is credit and 2 is coupon.
+            // Mode 0 is cash, 1 is credit and 2 is coupon; any other mode shows no label.
+            paymentType = "";
             if(localMilkList.get(position).getPaymentMode()==0)
             {
                 paymentType=context.getString(R.string.txtPaymentCash);

@@ -103,7 +103,8 @@ public class PagerProductSaleDetailAdapter extends RecyclerView.Adapter<PagerPro
             holder.txtDate.setText(getStringFormatted(model.getDate()));
 
             holder.txtInvoiceNo.setText(model.getInvoiceNo());
-            // Payment mode 0 is cash, 1 credit and 2 both.
+            // Payment mode 0 is cash, 1 credit and 2 both; any other mode shows no label.
+            paymentType = "";
             if(productSaleToMemberList.get(position).getPaymentMode() == 0) {
                 paymentType = context.getString(R.string.txtPaymentCash);
              }

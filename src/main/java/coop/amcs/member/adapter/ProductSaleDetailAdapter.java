@@ -128,7 +128,8 @@ public class ProductSaleDetailAdapter extends RecyclerView.Adapter<ProductSaleDe
             holder.txtDate.setText(getStringFormatted(model.getDate()));
             holder.txtInvoiceNo.setText(model.getInvoiceNo());
 
-            // Payment mode codes: 0 is cash, 1 is credit, 2 is both.
+            // Payment mode codes: 0 is cash, 1 is credit, 2 is both; any other shows no label.
+            paymentType = "";
             if (productSaleToMemberList.get(position).getPaymentMode() == 0) {
                 paymentType = context.getString(R.string.txtPaymentCash);
             } else if (productSaleToMemberList.get(position).getPaymentMode() == 1) {
