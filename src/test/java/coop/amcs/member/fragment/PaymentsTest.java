@@ -2,6 +2,7 @@ package coop.amcs.member.fragment;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,8 @@ import coop.amcs.member.adapter.BillingProcessAdapter;
 import coop.amcs.member.dao.milkcollection.MilkCollectionDaoImpl;
 import coop.amcs.member.model.billing.Billing;
 import coop.amcs.member.model.milkcollection.MilkCollection;
+import coop.amcs.member.util.ConstantUtil;
+import coop.amcs.member.util.SharedPrefUtil;
 
 import java.time.Duration;
 import java.time.LocalDate;
@@ -228,6 +231,19 @@ public class PaymentsTest extends AppTestSupport {
         // the product sale tab is shown; the local sale tab next to it has loaded its total meanwhile
         assertEquals(details.getString(R.string.txt_total_deduction) + "₹ 0.00 | " + details.getString(R.string.txt_total_amt) + "₹ 600.0",
                 header(details));
+    }
+
+    @Test
+    public void aDeductionTabWhoseFetchFailsOffScreenLeavesTheShownTabsTotals() throws Exception {
+        RecyclerView bills = payments("6");
+        SharedPrefUtil.setStringPreference(context(), ConstantUtil.UNIONURL, "http://127.0.0.1:9/");
+        CountDownLatch union = slowUnion();
+        DeductionDetailActivity details = oldestDeductions(bills).get();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        union.countDown();
+        settle();
+        // the local sale tab's failed fetch wrote its zero total over the product sale tab's
+        assertFalse(header(details), header(details).startsWith(details.getString(R.string.txt_total_amt)));
     }
 
     @Test
