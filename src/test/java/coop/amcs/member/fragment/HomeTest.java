@@ -2,6 +2,7 @@ package coop.amcs.member.fragment;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -174,7 +175,12 @@ public class HomeTest extends AppTestSupport {
     @Test
     public void backOnHomeAsksBeforeLeaving() {
         Fragment home = main.getFragmentManager().findFragmentById(R.id.content_frame);
-        home.getView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        // Back as the phone delivers it: down and up to the main screen
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertTrue(lastDialogTexts().contains(main.getString(R.string.txt_exit_frome_app_sure)));
+        // until the dialog is answered the home screen stays
+        assertFalse(main.isFinishing());
+        assertEquals(home, main.getFragmentManager().findFragmentById(R.id.content_frame));
     }
 }
