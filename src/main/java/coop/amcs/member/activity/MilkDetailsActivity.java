@@ -197,7 +197,7 @@ public class MilkDetailsActivity extends AppCompatActivity implements View.OnCli
         String inputPattern = "dd-MM-yyyy";
         String outputPattern = "yyyy-MM-dd";
         SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern);
-        SimpleDateFormat outputFormat = new SimpleDateFormat(outputPattern);
+        SimpleDateFormat outputFormat = new SimpleDateFormat(outputPattern, Locale.US);
 
         Date date = null;
         Date date1 = null;

@@ -159,6 +159,17 @@ public class PaymentsTest extends AppTestSupport {
         RecyclerView collections = details.findViewById(R.id.dialog_billing_process_collection_list_recycler);
         waitFor("the bill's collections", () -> collections.getAdapter().getItemCount() == rows[0]);
         assertEquals(expected, shownAmount(details.findViewById(R.id.billing_process_total_payable)), 0.051);
+
+        // on a phone whose language writes other digits (Marathi) the same bill lists the same rows
+        java.util.Locale phone = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(java.util.Locale.forLanguageTag("mr-IN"));
+        try {
+            row(list, 3).findViewById(R.id.layoutMilkDetails).performClick();
+            RecyclerView again = follow(main, MilkDetailsActivity.class).findViewById(R.id.dialog_billing_process_collection_list_recycler);
+            assertEquals(rows[0], again.getAdapter().getItemCount());
+        } finally {
+            java.util.Locale.setDefault(phone);
+        }
     }
 
     @Test
