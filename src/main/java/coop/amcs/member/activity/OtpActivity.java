@@ -57,6 +57,7 @@ public class OtpActivity extends AppCompatActivity implements View.OnClickListen
     public int minutes = 0;
     LinearLayout rvMain;
     HashMap<String, String> hashMap;
+    Timer timer;
 
     @Override
     protected void attachBaseContext(Context newBase) {
@@ -87,6 +88,13 @@ public class OtpActivity extends AppCompatActivity implements View.OnClickListen
     @Override
     protected void onStop() {
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The countdown's timer thread would otherwise tick on and keep this finished screen.
+        timer.cancel();
     }
 
     private void init() {
@@ -232,11 +240,11 @@ public class OtpActivity extends AppCompatActivity implements View.OnClickListen
     }
     /**
      * Ticks every 1000 ms with no initial delay on a Timer thread. runOnUiThread is needed because
-     * views may only be touched on the main thread.
+     * views may only be touched on the main thread. The timer is cancelled in onDestroy.
      */
     private void CallTimer() {
-        Timer t = new Timer();
-        t.scheduleAtFixedRate(new TimerTask() {
+        timer = new Timer();
+        timer.scheduleAtFixedRate(new TimerTask() {
 
             @Override
             public void run() {

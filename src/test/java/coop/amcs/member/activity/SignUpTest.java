@@ -103,6 +103,19 @@ public class SignUpTest extends AppTestSupport {
     }
 
     @Test
+    public void otpCountdownStopsWithItsScreen() throws Exception {
+        org.robolectric.android.controller.ActivityController<OtpActivity> otp = Robolectric.buildActivity(OtpActivity.class).setup();
+        TextView countdown = otp.get().findViewById(R.id.act_otp_timer_text);
+        otp.pause().stop().destroy();
+        Thread.sleep(100);
+        shadowOf(getMainLooper()).idle();
+        String shown = countdown.getText().toString();
+        Thread.sleep(1500);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(shown, countdown.getText().toString());
+    }
+
+    @Test
     public void registeredMemberPassesTheServerCheckOrIsOfferedOfflineMode() throws Exception {
         registered();
         SplashActivity splash = launch();
