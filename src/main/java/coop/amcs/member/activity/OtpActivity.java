@@ -139,10 +139,9 @@ public class OtpActivity extends AppCompatActivity implements View.OnClickListen
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.login_btn_submit:
-                // At least four characters are needed. parseInt throws NumberFormatException on
-                // non-digit text or a value above Integer.MAX_VALUE, so such input stops before
-                // any request is sent.
-                if (etOtp.getText().toString().length() > 3) {
+                // Four to nine characters are taken (the field takes digits only), so parseInt
+                // never meets a value above Integer.MAX_VALUE; other lengths get the field error.
+                if (etOtp.getText().toString().length() > 3 && etOtp.getText().toString().length() < 10) {
                     int intOTP = Integer.parseInt(etOtp.getText().toString());
                     callAPI();
                 } else {

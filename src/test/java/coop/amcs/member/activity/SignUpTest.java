@@ -89,7 +89,12 @@ public class SignUpTest extends AppTestSupport {
     @Test
     public void wrongCodeShowsTheServersMessageAndResendSendsANewCode() throws Exception {
         OtpActivity otp = register(Robolectric.buildActivity(RegisterActivity.class).setup().get(), "10387", "9123456780");
-        ((EditText) otp.findViewById(R.id.login_et_username)).setText("000000");
+        EditText code = otp.findViewById(R.id.login_et_username);
+        // the mobile number typed for the code is refused like a short code
+        code.setText("9123456780");
+        otp.findViewById(R.id.login_btn_submit).performClick();
+        assertEquals(otp.getString(R.string.txt_enter_valid_otp), code.getError().toString());
+        code.setText("000000");
         otp.findViewById(R.id.login_btn_submit).performClick();
         waitFor("the server's answer", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
         assertTrue(lastDialogTexts().contains("Invalid verification code"));
