@@ -22,6 +22,7 @@ import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 import android.view.Gravity;
@@ -208,14 +209,14 @@ public class MainActivity extends AppCompatActivity implements TaskSuccessListen
         CoponBal = (TextView) test1View.findViewById(R.id.coupon_bal);
 
         // Language "0" shows MEMBER_NAME. Any other value prefers MEMBER_LOCAL and falls back to
-        // MEMBER_NAME when it is empty. With no language saved, the name is not set and the
-        // layout's own text and colour remain.
+        // MEMBER_NAME when it is empty or absent. With no language saved, the name is not set and
+        // the layout's own text and colour remain.
         if (SharedPrefUtil.getStringPreference(this, ConstantUtil.LOCALEALNG) != null) {
             if (SharedPrefUtil.getStringPreference(this, ConstantUtil.LOCALEALNG).equalsIgnoreCase("0")) {
                 tvUserName.setText(SharedPrefUtil.getStringPreference(MainActivity.this, ConstantUtil.MEMBER_NAME));
                 tvUserName.setTextColor(ContextCompat.getColor(this, R.color.white));
             } else {
-                if (!SharedPrefUtil.getStringPreference(MainActivity.this, ConstantUtil.MEMBER_LOCAL).equalsIgnoreCase("")) {
+                if (!TextUtils.isEmpty(SharedPrefUtil.getStringPreference(MainActivity.this, ConstantUtil.MEMBER_LOCAL))) {
                     tvUserName.setText(SharedPrefUtil.getStringPreference(MainActivity.this, ConstantUtil.MEMBER_LOCAL));
                     tvUserName.setTextColor(ContextCompat.getColor(this, R.color.white));
                 } else {

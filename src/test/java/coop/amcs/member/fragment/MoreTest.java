@@ -120,6 +120,11 @@ public class MoreTest extends AppTestSupport {
         assertEquals("होम", nav.getMenu().findItem(R.id.nav_home).getTitle().toString());
         assertEquals("सेटिंग्स", nav.getMenu().findItem(R.id.nav_setting).getTitle().toString());
         assertEquals("रमेश पटेल", ((TextView) restarted.findViewById(R.id.nav_headerr_name_login)).getText().toString());
+
+        // a member whose profile has no local name is shown by name
+        SharedPrefUtil.setStringPreference(main, ConstantUtil.MEMBER_LOCAL, null);
+        MainActivity noLocalName = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals("Ramesh Patel", ((TextView) noLocalName.findViewById(R.id.nav_headerr_name_login)).getText().toString());
     }
 
     @Test
