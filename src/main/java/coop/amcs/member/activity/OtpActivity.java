@@ -202,9 +202,9 @@ public class OtpActivity extends AppCompatActivity implements View.OnClickListen
             HttpPostRequestTask httpPostRequestTask = new HttpPostRequestTask(new TaskSuccessListener() {
                 @Override
                 public void setOnSucceeded() {
-                    // A stored UNIONURL after the request counts as success. Otherwise the
-                    // server's RESPONSEERROR text is shown and the screen stays.
-                    if (SharedPrefUtil.getStringPreference(OtpActivity.this, ConstantUtil.UNIONURL)!=null && SharedPrefUtil.getStringPreference(OtpActivity.this, ConstantUtil.UNIONURL)!=""){
+                    // A stored, non-empty UNIONURL after the request counts as success.
+                    // Otherwise the server's RESPONSEERROR text is shown and the screen stays.
+                    if (SharedPrefUtil.getStringPreference(OtpActivity.this, ConstantUtil.UNIONURL)!=null && !SharedPrefUtil.getStringPreference(OtpActivity.this, ConstantUtil.UNIONURL).equals("")){
                         progressBar.setVisibility(View.GONE);
                         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                         rvMain.setAlpha(1.0f);

@@ -149,7 +149,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                     public void setOnSucceeded() {
                         // A non-empty HASHKEY written during the request means the number was
                         // accepted.
-                        if (SharedPrefUtil.getStringPreference(RegisterActivity.this, ConstantUtil.HASHKEY)!=null && SharedPrefUtil.getStringPreference(RegisterActivity.this, ConstantUtil.HASHKEY)!="") {
+                        if (SharedPrefUtil.getStringPreference(RegisterActivity.this, ConstantUtil.HASHKEY)!=null && !SharedPrefUtil.getStringPreference(RegisterActivity.this, ConstantUtil.HASHKEY).equals("")) {
                             progressBar.setVisibility(View.GONE);
                             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                             rvMain.setAlpha(1.0f);
