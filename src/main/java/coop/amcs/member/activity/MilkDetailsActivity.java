@@ -334,6 +334,13 @@ public class MilkDetailsActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
+    public void onPause() {
+        super.onPause();
+        // Cleared until the next resume, so the static listener field does not keep this screen.
+        NDDBMEMBER.getInstance().setConnectivityListener(null);
+    }
+
+    @Override
     public void onClick(View view) {
         view.getId();
     }
