@@ -53,7 +53,7 @@ public class LanguageChangeActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             spinner.setItems(array);
             if (SharedPrefUtil.getStringPreference(LanguageChangeActivity.this, ConstantUtil.LOCALEALNG) != null) {
-                spinnerLangauge.setSelection(Integer.parseInt(SharedPrefUtil.getStringPreference(LanguageChangeActivity.this, ConstantUtil.LOCALEALNG)));
+                spinner.setSelectedIndex(Integer.parseInt(SharedPrefUtil.getStringPreference(LanguageChangeActivity.this, ConstantUtil.LOCALEALNG)));
             }
             spinner.setOnItemSelectedListener(new MaterialSpinner.OnItemSelectedListener<String>() {
                 @Override
