@@ -32,6 +32,7 @@ import java.util.HashMap;
  */
 public class SplashActivity extends Activity {
     static public int notify_id = 0;
+    Handler handler = new Handler();
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -46,7 +47,7 @@ public class SplashActivity extends Activity {
             setContentView(R.layout.activity_splash);
             // Static context read later by the delayed runnable and the error dialog.
             HttpRequestBuilder.context = this;
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     SharedPrefUtil sharedPrefUtil = new SharedPrefUtil(HttpRequestBuilder.context);
@@ -77,6 +78,13 @@ public class SplashActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving with Back within the three seconds must not open the next screen afterwards.
+        handler.removeCallbacksAndMessages(null);
     }
     private void CallingAPI() {
         HashMap<String, Object> hashKeyValue = new HashMap<>();
