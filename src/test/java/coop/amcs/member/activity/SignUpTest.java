@@ -19,11 +19,15 @@ import coop.amcs.member.util.ConstantUtil;
 import coop.amcs.member.util.SharedPrefUtil;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** J1 to J4: launch, register, the SMS code and the language, against the union server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,12 +40,26 @@ public class SignUpTest extends AppTestSupport {
         return splash;
     }
 
-    private static OtpActivity register(RegisterActivity register, String memberCode, String mobile) throws Exception {
+    private final List<ActivityController<OtpActivity>> otpScreens = new ArrayList<>();
+
+    private OtpActivity register(RegisterActivity register, String memberCode, String mobile) throws Exception {
         ((EditText) register.findViewById(R.id.register_et_membercode)).setText(memberCode);
         ((EditText) register.findViewById(R.id.register_et_mobile_number)).setText(mobile);
         register.findViewById(R.id.register_btn_register).performClick();
         waitFor("the OTP screen", () -> shadowOf(register).peekNextStartedActivity() != null);
-        return follow(register, OtpActivity.class);
+        Intent next = shadowOf(register).getNextStartedActivity();
+        assertEquals(OtpActivity.class.getName(), next.getComponent().getClassName());
+        ActivityController<OtpActivity> otp = Robolectric.buildActivity(OtpActivity.class, next).setup();
+        otpScreens.add(otp);
+        return otp.get();
+    }
+
+    /** The OTP screens end as on the phone, so their countdowns do not tick into later tests. */
+    @After
+    public void destroyOtpScreens() {
+        for (ActivityController<OtpActivity> otp : otpScreens) {
+            otp.pause().stop().destroy();
+        }
     }
 
     @Test
@@ -109,7 +127,7 @@ public class SignUpTest extends AppTestSupport {
 
     @Test
     public void otpCountdownStopsWithItsScreen() throws Exception {
-        org.robolectric.android.controller.ActivityController<OtpActivity> otp = Robolectric.buildActivity(OtpActivity.class).setup();
+        ActivityController<OtpActivity> otp = Robolectric.buildActivity(OtpActivity.class).setup();
         TextView countdown = otp.get().findViewById(R.id.act_otp_timer_text);
         otp.pause().stop().destroy();
         Thread.sleep(100);
