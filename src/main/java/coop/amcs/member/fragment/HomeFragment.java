@@ -908,9 +908,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Conn
                 try {
                     // a day is marked green only while its entries were all captured automatically
                     boolean isGreen = true;
-                    // Set only when a row at an index above 0 shares pre's date. It tells the
-                    // branches below to mark pre with the colour built up in isGreen, instead of
-                    // using one row's own flags.
+                    // Set when a row at an index above 0 shares pre's date, or when a date change
+                    // opens a new run. It tells the branches below to mark pre with the colour
+                    // built up in isGreen, instead of using one row's own flags.
                     boolean pos0value = false;
 
                     // An empty list throws here. The outer catch then skips setEvents, and
@@ -928,9 +928,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Conn
                         }
 
                         Calendar c = Calendar.getInstance();
-                        // pre changes only inside this branch, and then to the date of the row at
-                        // pos. So once a row's date differs from pre, later rows are still
-                        // compared with that older date.
+                        // Here pre moves to the date of the row at pos, the same date; a date
+                        // change below moves it on to the new row's date.
                         if (MyDateUtil.parseDateFromString(calendercollectionlist.get(j).getCollectionDate().toString().substring(0, 10)).compareTo(pre) == 0) {
                             if (j == 0) {
                                 pos0value = false;
@@ -959,7 +958,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Conn
                             // marker is added for every row whose date equals pre, and isGreen and
                             // pos0value are reset after each one. For longer lists, rows with the
                             // same date only build up isGreen and pos0value, and a marker is added
-                            // when a row with a different date is reached.
+                            // when a row with a different date is reached, or after the last row.
                             if (((calendercollectionlist.size() == 1 || calendercollectionlist.size() == 2 || calendercollectionlist.size() == 3 || calendercollectionlist.size() == 4 || calendercollectionlist.size() == 5 || calendercollectionlist.size() == 6 || calendercollectionlist.size() == 7 || calendercollectionlist.size() == 8 || calendercollectionlist.size() == 9 || calendercollectionlist.size() == 10))) {
 
                                 // pre now holds the previous row's date, so the marker goes on
@@ -1044,8 +1043,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Conn
                                 pos0value = false;
                             }
                         } else {
-                            // A date change closes a run. If earlier rows shared pre's date, pre
-                            // is marked with the run's built-up colour.
+                            // A date change closes a run. If a run is open on pre, pre is marked
+                            // with the run's built-up colour.
                             if (pos0value) {
                                 c.setTime(pre);
                                 EventDay eventDay;
@@ -1108,11 +1107,19 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Conn
                                 }
 
                             }
-                            // Resets the run state only; pre is not moved on a date change.
-                            isGreen = true;
-                            pos0value = false;
+                            // This row opens the next run: pre moves to its date, and isGreen
+                            // starts from its flags.
+                            pre = MyDateUtil.parseDateFromString(calendercollectionlist.get(j).getCollectionDate().toString().substring(0, 10));
+                            isGreen = calendercollectionlist.get(j).getIsQualityAuto().equalsIgnoreCase("true") && calendercollectionlist.get(j).getIsQuantityAuto().equalsIgnoreCase("true");
+                            pos0value = true;
                         }
 
+                    }
+                    // The last run has no date change after it, so its day is marked here.
+                    if (pos0value) {
+                        Calendar c = Calendar.getInstance();
+                        c.setTime(pre);
+                        mEventDays.add(new EventDay(c, isGreen ? R.drawable.ic_green_small_opt : R.drawable.ic_red_small_opt));
                     }
 
                     // The same day can receive more than one marker. All of them are handed to the

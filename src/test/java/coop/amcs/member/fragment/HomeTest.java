@@ -115,14 +115,19 @@ public class HomeTest extends AppTestSupport {
         }
     }
 
-    private void assertMarkers(LocalDate month, Map<LocalDate, Boolean> days) {
+    private void assertMarkers(LocalDate month, Map<LocalDate, Boolean> days) throws Exception {
         TreeMap<Integer, String> markers = markers();
         int checked = 0;
+        long rows = 0;
+        for (JsonNode row : memberData().get("collection")) {
+            rows += LocalDate.now().minusDays(row.get(0).asInt()).withDayOfMonth(1).equals(month) ? 1 : 0;
+        }
         for (LocalDate day = month; day.getMonth() == month.getMonth(); day = day.plusDays(1)) {
             Boolean automatic = days.get(day);
             assertEquals(day.toString(), automatic != null, markers.containsKey(day.getDayOfMonth()));
-            // a day whose rows are all automatic is green; one where no row is (every tenth day back from the fifth), red
-            if (automatic != null && (automatic || (LocalDate.now().toEpochDay() - day.toEpochDay()) % 10 == 5)) {
+            // a day whose rows are all automatic is green; one where no row is (every tenth day back from the fifth), red;
+            // in a month of more than ten rows each day has one marker from all its rows, so a mixed day is red
+            if (automatic != null && (automatic || rows > 10 || (LocalDate.now().toEpochDay() - day.toEpochDay()) % 10 == 5)) {
                 assertEquals(day.toString(), automatic ? "green" : "red", markers.get(day.getDayOfMonth()));
                 checked++;
             }
