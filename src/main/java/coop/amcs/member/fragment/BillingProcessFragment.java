@@ -380,6 +380,15 @@ public class BillingProcessFragment extends Fragment implements View.OnClickList
         UtilDialog.updateResources(getActivity(), UtilDialog.getLangauge(getActivity()));
     }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        // A screen that has left stops getting connectivity changes; onResume registers it again.
+        if (ConnectivityReceiver.connectivityReceiverListener == this) {
+            NDDBMEMBER.getInstance().setConnectivityListener(null);
+        }
+    }
+
     private void findid(View rootView) {
         tvEmptyView = (TextView) rootView.findViewById(R.id.frag_main_tv_empty_view);
         ivSubmit = (ImageView) rootView.findViewById(R.id.billing_process_iv_submit);

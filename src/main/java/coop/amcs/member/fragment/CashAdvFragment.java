@@ -340,6 +340,15 @@ public class CashAdvFragment extends Fragment implements View.OnClickListener,
         UtilDialog.updateResources(getActivity(), UtilDialog.getLangauge(getActivity()));
     }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        // A screen that has left stops getting connectivity changes; onResume registers it again.
+        if (ConnectivityReceiver.connectivityReceiverListener == this) {
+            NDDBMEMBER.getInstance().setConnectivityListener(null);
+        }
+    }
+
     public void setDateTimeField(final TextView dateTimeField) {
         datePickerFrom = new DatePickerDialog(getActivity(), date, myCalendar.get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),
                 myCalendar.get(Calendar.DAY_OF_MONTH));

@@ -145,6 +145,15 @@ public class CouponFragment extends Fragment implements ConnectivityReceiver.Con
         MainActivity.toolbar.setTitle(R.string.str_coupon_deatails);
         UtilDialog.updateResources(getActivity(), UtilDialog.getLangauge(getActivity()));
     }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // A screen that has left stops getting connectivity changes; onResume registers it again.
+        if (ConnectivityReceiver.connectivityReceiverListener == this) {
+            NDDBMEMBER.getInstance().setConnectivityListener(null);
+        }
+    }
     private void callApi(){
         // The loading text is set before the request so the empty view shows progress until a
         // callback replaces it.

@@ -889,6 +889,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Conn
         UtilDialog.updateResources(getActivity(), UtilDialog.getLangauge(getActivity()));
     }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        // A screen that has left stops getting connectivity changes; onResume registers it again.
+        if (ConnectivityReceiver.connectivityReceiverListener == this) {
+            NDDBMEMBER.getInstance().setConnectivityListener(null);
+        }
+    }
+
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {

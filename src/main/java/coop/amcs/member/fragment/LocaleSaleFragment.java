@@ -211,6 +211,15 @@ public class LocaleSaleFragment extends Fragment implements View.OnClickListener
         UtilDialog.updateResources(getActivity(),UtilDialog.getLangauge(getActivity()));
     }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        // A screen that has left stops getting connectivity changes; onResume registers it again.
+        if (ConnectivityReceiver.connectivityReceiverListener == this) {
+            NDDBMEMBER.getInstance().setConnectivityListener(null);
+        }
+    }
+
     /**
      * Re-reads the current date window from the local store and rebuilds the list. The work is
      * deferred through a Handler on the calling thread's looper, so the text views are read when

@@ -108,6 +108,15 @@ public class NotificationFragment extends Fragment implements ConnectivityReceiv
         UtilDialog.updateResources(getActivity(),UtilDialog.getLangauge(getActivity()));
     }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        // A screen that has left stops getting connectivity changes; onResume registers it again.
+        if (ConnectivityReceiver.connectivityReceiverListener == this) {
+            NDDBMEMBER.getInstance().setConnectivityListener(null);
+        }
+    }
+
     public void findId(View view)
     {
         list=(RecyclerView)view.findViewById(R.id.notificationList);

@@ -98,6 +98,15 @@ public class PourMilkFragment extends Fragment implements View.OnClickListener, 
         UtilDialog.updateResources(getActivity(), UtilDialog.getLangauge(getActivity()));
     }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        // A screen that has left stops getting connectivity changes; onResume registers it again.
+        if (ConnectivityReceiver.connectivityReceiverListener == this) {
+            NDDBMEMBER.getInstance().setConnectivityListener(null);
+        }
+    }
+
     private void init() {
         tvTitle.setText(getString(R.string.txt_milk_pouring));
         tvStartDate.setOnClickListener(this);

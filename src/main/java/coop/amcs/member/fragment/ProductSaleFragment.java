@@ -417,6 +417,15 @@ public class ProductSaleFragment extends Fragment implements View.OnClickListene
         UtilDialog.updateResources(getActivity(), UtilDialog.getLangauge(getActivity()));
     }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        // A screen that has left stops getting connectivity changes; onResume registers it again.
+        if (ConnectivityReceiver.connectivityReceiverListener == this) {
+            NDDBMEMBER.getInstance().setConnectivityListener(null);
+        }
+    }
+
     /**
      * Reveals mView in a circle growing from its bottom-right corner. The final radius is the
      * larger of width and height, so a 300x500 view uses 500.

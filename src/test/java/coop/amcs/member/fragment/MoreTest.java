@@ -142,6 +142,19 @@ public class MoreTest extends AppTestSupport {
         waitFor("the connected snackbar", () -> snackbar(main).equals(main.getString(R.string.txt_internet_connection)));
     }
 
+    @Test
+    public void aScreenThatHasGoneGetsNoConnectionChange() throws Exception {
+        for (int item : new int[] {R.id.nav_notification, R.id.nav_coupon}) {
+            registered();
+            org.robolectric.android.controller.ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+            open(app.get(), item);
+            settle();
+            app.pause().stop().destroy();
+            context().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            shadowOf(getMainLooper()).idle();
+        }
+    }
+
     private static String snackbar(MainActivity main) {
         TextView text = main.findViewById(android.support.design.R.id.snackbar_text);
         return text == null ? "" : text.getText().toString();
