@@ -318,6 +318,10 @@ public class BillingProcessFragment extends Fragment implements View.OnClickList
         HttpPostRequestListTask httpPostRequestTask = new HttpPostRequestListTask(new TaskSuccessListener() {
             @Override
             public void setOnSucceeded() {
+                // Nothing is shown once the user has left the screen.
+                if (!isAdded()) {
+                    return;
+                }
                 loadLocalDataSelected();
                 tvEmptyView.setVisibility(View.GONE);
                 swipeRefreshLayout.setVisibility(View.VISIBLE);
@@ -412,11 +416,15 @@ public class BillingProcessFragment extends Fragment implements View.OnClickList
                 @Override
                 public void run() {
                     progressBar.setVisibility(View.GONE);
-                    getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                    // The user may have left the screen in the meantime.
+                    if (getActivity() != null) {
+                        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                    }
                 }
             }, 200);
             // FLAG_NOT_TOUCHABLE is cleared now and again after 200 ms, when the spinner is
-            // hidden. Exceptions thrown here, such as when getActivity() returns null, are caught.
+            // hidden. Exceptions thrown here, such as when getActivity() returns null, are caught;
+            // the delayed task runs later, outside this try, so it checks getActivity() itself.
             getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         } catch (Exception e) {
             e.printStackTrace();

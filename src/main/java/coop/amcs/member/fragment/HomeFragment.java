@@ -482,6 +482,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Conn
                 new Handler().post(new Runnable() {
                     @Override
                     public void run() {
+                        // Nothing is shown once the user has left the screen.
+                        if (!isAdded()) {
+                            return;
+                        }
                         loadServerData();
                         tvEmptyView.setText(getString(R.string.txt_no_data_available));
 
@@ -491,8 +495,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Conn
 
             @Override
             public void setError(String error) {
-                // Switched to the UI thread because this callback changes views.
-                getActivity().runOnUiThread(new Runnable() {
+                // Switched to the UI thread because this callback changes views, while the
+                // fragment still has its activity.
+                if (isAdded()) getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -1287,7 +1292,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Conn
      * Touches come back at once; the spinner hides 2 s later.
      */
     private void progresGone() {
-        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+        // The user may have left the screen before a posted load got here.
+        if (getActivity() != null) {
+            getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+        }
         rvMain.setAlpha(1f);
         try {
             new Handler().postDelayed(new Runnable() {

@@ -458,6 +458,10 @@ public class PourMilkFragment extends Fragment implements View.OnClickListener, 
                             new Runnable() {
                                 @Override
                                 public void run() {
+                                    // Nothing is reloaded once the user has left the screen.
+                                    if (!isAdded()) {
+                                        return;
+                                    }
                                     swipeRefreshLayout.setRefreshing(false);
                                     tvEmptyView.setText(getString(R.string.txt_no_data_available));
                                     // Reloads without another date-wise request, so a day the
@@ -471,8 +475,9 @@ public class PourMilkFragment extends Fragment implements View.OnClickListener, 
 
                 @Override
                 public void setError(String error) {
-                    // The error path also moves to the UI thread before touching views.
-                    getActivity().runOnUiThread(new Runnable() {
+                    // The error path also moves to the UI thread before touching views, while the
+                    // fragment still has its activity.
+                    if (isAdded()) getActivity().runOnUiThread(new Runnable() {
                         public void run() {
                             try {
                                 swipeRefreshLayout.setRefreshing(false);
@@ -533,6 +538,9 @@ public class PourMilkFragment extends Fragment implements View.OnClickListener, 
                             new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (!isAdded()) {
+                                        return;
+                                    }
                                     swipeRefreshLayout.setRefreshing(false);
                                     tvEmptyView.setText(getString(R.string.txt_no_data_available));
                                     // After a whole-range fetch, loadLocalData runs again and may
@@ -546,7 +554,7 @@ public class PourMilkFragment extends Fragment implements View.OnClickListener, 
 
                 @Override
                 public void setError(String error) {
-                    getActivity().runOnUiThread(new Runnable() {
+                    if (isAdded()) getActivity().runOnUiThread(new Runnable() {
                         public void run() {
                             try {
                                 swipeRefreshLayout.setRefreshing(false);

@@ -180,25 +180,27 @@ public class SettingFragment extends Fragment implements ConnectivityReceiver.Co
         progressBar.setVisibility(View.VISIBLE);
         getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         rvMain.setAlpha((float) 0.5);
+        // Kept here, so the restart still runs when the user leaves this screen during the delay.
+        final Activity activity = getActivity();
         new Handler().postDelayed(new Runnable() {
             public void run() {
                 //Called when the delay has passed
                 progressBar.setVisibility(View.GONE);
                 // Touch blocking is cleared before the activity is left.
-                getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 rvMain.setAlpha((float) 1);
-                Intent refresh = new Intent(getActivity(), MainActivity.class);
-                startActivity(refresh);
-                getActivity().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+                Intent refresh = new Intent(activity, MainActivity.class);
+                activity.startActivity(refresh);
+                activity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                 //this line kill current activity
                 if (Build.VERSION.SDK_INT >= 16) {
                     // finishAffinity exists from API 16. Below that, only the current activity is
                     // finished.
-                    getActivity().finishAffinity();
+                    activity.finishAffinity();
                 } else {
-                    getActivity().finish();
+                    activity.finish();
                 }
-                Log.e("setlanguageselected", "" + SharedPrefUtil.getStringPreference(getActivity(), ConstantUtil.LOCALEALNG));
+                Log.e("setlanguageselected", "" + SharedPrefUtil.getStringPreference(activity, ConstantUtil.LOCALEALNG));
                 android.os.Process.killProcess(android.os.Process.myPid());
             }
         }, 1000);

@@ -100,6 +100,33 @@ public class PaymentsTest extends AppTestSupport {
         assertEquals(widerExpected, shownAmount(total), 0.051);
     }
 
+    @Test
+    public void leavingMilkPouredOrPaymentsWhileTheyLoadKeepsTheAppRunning() throws Exception {
+        // milk poured: the missing days' answer comes only after Back has closed the screen
+        java.util.concurrent.CountDownLatch answer = new java.util.concurrent.CountDownLatch(1);
+        android.os.AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                answer.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        open(main, R.id.nav_milk_pour);
+        pick(main, R.id.act_payment_tv_start_date, LocalDate.now().minusDays(60));
+        // Back pops the screen off the back stack
+        assertTrue(main.getFragmentManager().popBackStackImmediate());
+        answer.countDown();
+        settle();
+        // payments: Back within 200 ms of its first load, with screen changes that do not animate
+        android.animation.ValueAnimator.setDurationScale(0);
+        ((android.support.design.widget.NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_milk_payment, 0);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(450));
+        assertTrue(main.getFragmentManager().findFragmentById(R.id.content_frame) instanceof BillingProcessFragment);
+        assertTrue(main.getFragmentManager().popBackStackImmediate());
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(main.getFragmentManager().findFragmentById(R.id.content_frame) instanceof HomeFragment);
+    }
+
     private RecyclerView payments(String count) throws Exception {
         open(main, R.id.nav_milk_payment);
         ((EditText) main.findViewById(R.id.billing_process_tv_select_count)).setText(count);
