@@ -167,8 +167,8 @@ public class ProfileFragment extends Fragment implements ConnectivityReceiver.Co
         {
 
         }
-        //Fall back to default images when no picture is stored
-        if (decoded == null) {
+        //Fall back to default images when no picture is stored (an empty one decodes to no bytes)
+        if (decoded == null || decoded.length == 0) {
             ivUserImage.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.ic_profile));
             ivBgImage.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.ic_user));
         } else {
@@ -184,7 +184,7 @@ public class ProfileFragment extends Fragment implements ConnectivityReceiver.Co
      * Call Intilize Api
      */
     private void callIntilizeAPi() {
-        // Without a network connection nothing is sent and no view changes.
+        // Without a network connection nothing is sent, and only the refresh indicator is cleared.
         if (UtilDialog.isNetworkConnected(getActivity())) {
             // The refresh indicator is cleared as soon as the request is about to start, not when
             // it finishes.
@@ -280,9 +280,10 @@ public class ProfileFragment extends Fragment implements ConnectivityReceiver.Co
                                 }
                                 tvMemberId.setText(SharedPrefUtil.getStringPreference(getActivity(), ConstantUtil.MEMBER_ID).substring((SharedPrefUtil.getStringPreference(getActivity(), ConstantUtil.MEMBER_ID)).length() - 4));
 
-                                // Unlike in init, there is no null check here, so a null DCS code
-                                // throws and skips the rest of this refresh.
-                                txvDcscode.setText(SharedPrefUtil.getStringPreference(getActivity(), ConstantUtil.DCS_CODE).substring((SharedPrefUtil.getStringPreference(getActivity(), ConstantUtil.DCS_CODE)).length() - 4));
+                                // As in init, a null DCS code is skipped.
+                                if (SharedPrefUtil.getStringPreference(getActivity(), ConstantUtil.DCS_CODE) != null) {
+                                    txvDcscode.setText(SharedPrefUtil.getStringPreference(getActivity(), ConstantUtil.DCS_CODE).substring((SharedPrefUtil.getStringPreference(getActivity(), ConstantUtil.DCS_CODE)).length() - 4));
+                                }
 
                                 /**
                                  * Set user DCSName
@@ -326,7 +327,7 @@ public class ProfileFragment extends Fragment implements ConnectivityReceiver.Co
                                 }
 
                                 //Fall back to default images when no picture is stored
-                                if (decoded == null) {
+                                if (decoded == null || decoded.length == 0) {
                                     ivUserImage.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.ic_profile));
                                     ivBgImage.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.ic_user));
                                 } else {
@@ -393,6 +394,8 @@ public class ProfileFragment extends Fragment implements ConnectivityReceiver.Co
             // The request body carries only mobileNo.
             HttpPostRequestTask.execute(new String[]{ConstantUtil.API_INITILIZATION});
 
+        } else {
+            swipeRefreshLayout.setRefreshing(false);
         }
     }
 

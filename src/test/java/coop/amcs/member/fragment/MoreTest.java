@@ -102,6 +102,15 @@ public class MoreTest extends AppTestSupport {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(main.findViewById(R.id.swipe_container))).onRefresh();
         waitFor("the refreshed profile", () -> "Ward 4, Anandpur".equals(address.getText().toString()));
         assertEquals("Ramesh Patel", ((TextView) main.findViewById(R.id.nav_headerr_name_login)).getText().toString());
+
+        // without a network a refresh sends nothing, and its spinner stops
+        settle();
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        SwipeRefreshLayout swipe = main.findViewById(R.id.swipe_container);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(!swipe.isRefreshing());
     }
 
     @Test
