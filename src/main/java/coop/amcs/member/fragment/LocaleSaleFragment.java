@@ -285,6 +285,8 @@ public class LocaleSaleFragment extends Fragment implements View.OnClickListener
                         recyclerView.setVisibility(View.GONE);
                         txtNomsg.setText(getString(R.string.txt_no_data_available));
                         txtNomsg.setVisibility(View.VISIBLE);
+                        // No rows, so the total is zero, not the previous range's sum.
+                        tvTotalAmount.setText(" "+getString(R.string.txt_rupee)+" 0.00");
 
                         progressBar.setVisibility(View.GONE);
                     }

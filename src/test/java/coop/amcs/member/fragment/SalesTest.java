@@ -120,6 +120,12 @@ public class SalesTest extends AppTestSupport {
         pick(R.id.act_payment_tv_end_date, 30);
         assertTrue(lastDialogTexts().contains(main.getString(R.string.txt_date_error)));
         assertEquals("₹ 235.00", total(R.id.milk_pouring_total_tv_amount));
+
+        // a range without local purchases says so, with a zero total
+        pick(R.id.act_payment_tv_end_date, 0);
+        pick(R.id.act_payment_tv_start_date, 2);
+        assertTrue(list(), list().contains(main.getString(R.string.txt_no_data_available)));
+        assertEquals("₹ 0.00", total(R.id.milk_pouring_total_tv_amount));
     }
 
     @Test
