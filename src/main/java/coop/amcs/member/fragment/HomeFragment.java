@@ -101,7 +101,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Conn
      */
     public static String pourngFromDate;
     public static String pouringTodate;
-    Date startDate;
+    Date startDate = new Date();
     Runnable runnable;
     /**
      * Used only for month loads, so clearing its queue cancels a pending load and nothing else.
@@ -290,7 +290,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Conn
                                         try {
                                             // The label must parse as an English full month name
                                             // and year, matching "MMMM yyyy". If parsing fails,
-                                            // startDate keeps its value from the previous load.
+                                            // startDate keeps its value from the previous load, or
+                                            // today on the first, the month the calendar opens on.
                                             startDate = df.parse(currentDate);
 
                                         } catch (ParseException e) {

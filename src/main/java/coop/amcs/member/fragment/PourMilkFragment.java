@@ -182,9 +182,9 @@ public class PourMilkFragment extends Fragment implements View.OnClickListener, 
             for (MilkCollection milkCollection : arryMilkList) {
                 totalAmount = totalAmount + milkCollection.getAmount();
             }
-            // One decimal place, with no grouping: a total of 1234.56 shows as "1234.6". The
-            // half-even rounding of DecimalFormat applies.
-            NumberFormat myformatter = new DecimalFormat("##0.0");
+            // Two decimal places, with no grouping, as in loadLocalData: a total of 1234.5 shows as
+            // "1234.50".
+            NumberFormat myformatter = new DecimalFormat("##0.00");
             MilkPouringAdapter milkPouringAdapter = new MilkPouringAdapter(getActivity(), arryMilkList);
             try {
                 tvTotalAmount.setText(" " + getString(R.string.txt_rupee) + " " + myformatter.format(totalAmount));
