@@ -197,7 +197,10 @@ public class CashAdvFragment extends Fragment implements View.OnClickListener,
             HttpPostRequestListTask httpPostRequestListTask = new HttpPostRequestListTask(new TaskSuccessListener() {
                 @Override
                 public void setOnSucceeded() {
-
+                    // Nothing is shown once the user has left the screen.
+                    if (!isAdded()) {
+                        return;
+                    }
 
                     // On success the list is rebuilt from the local tables, not from the response
                     // object.

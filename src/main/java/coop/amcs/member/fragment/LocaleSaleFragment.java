@@ -164,6 +164,10 @@ public class LocaleSaleFragment extends Fragment implements View.OnClickListener
                     new Handler().post(new Runnable() {
                         @Override
                         public void run() {
+                            // Nothing is shown once the user has left the screen.
+                            if (!isAdded()) {
+                                return;
+                            }
                             progressBar.setVisibility(View.GONE);
                             recyclerView.setVisibility(View.VISIBLE);
                             loadLocalData();

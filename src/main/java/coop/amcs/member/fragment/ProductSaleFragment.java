@@ -286,6 +286,10 @@ public class ProductSaleFragment extends Fragment implements View.OnClickListene
                     new Handler().post(new Runnable() {
                         @Override
                         public void run() {
+                            // Nothing is shown once the user has left the screen.
+                            if (!isAdded()) {
+                                return;
+                            }
                             loadLocalData();
                             Log.d("PRODUCT SALE", ":product sale API SUCCESSS");
                             txtNomsg.setVisibility(View.GONE);
