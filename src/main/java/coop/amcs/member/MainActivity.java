@@ -276,8 +276,8 @@ public class MainActivity extends AppCompatActivity implements TaskSuccessListen
                     public void run() {
                         FragmentTransaction ft = getFragmentManager().beginTransaction();
                         ft.replace(R.id.content_frame, new HomeFragment());
-                        // Home also goes on the back stack. Back on home does not pop it: that press
-                        // is HomeFragment's, whose exit dialog asks first (see onBackPressed).
+                        // Home also goes on the back stack. Back on home does not pop it: HomeFragment
+                        // takes that press and its exit dialog asks first.
                         ft.addToBackStack("HomeFragment");
                         ft.commit();
                     }
@@ -441,16 +441,6 @@ public class MainActivity extends AppCompatActivity implements TaskSuccessListen
         drawer.closeDrawer(Gravity.START);
         // Returning true marks the tapped item as selected in the drawer.
         return true;
-    }
-
-    @Override
-    public void onBackPressed() {
-        // The focused home view's key listener has shown the exit dialog for this press, so only
-        // other screens are popped here; popping home would leave content_frame empty.
-        Fragment shown = getFragmentManager().findFragmentById(R.id.content_frame);
-        if (!(shown instanceof HomeFragment && shown.getView().isFocused())) {
-            super.onBackPressed();
-        }
     }
 
     @Override

@@ -138,8 +138,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Conn
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 keycode = keyCode;
-                // 4 is KeyEvent.KEYCODE_BACK. The dialog opens on key-down. Returning false below
-                // leaves the event unconsumed, so other handlers still see it.
+                // 4 is KeyEvent.KEYCODE_BACK. The dialog opens on key-down. Back is consumed below,
+                // so the activity does not also pop home; other keys go on to other handlers.
                 if (keycode == 4) {
                     if (event.getAction() != KeyEvent.ACTION_UP) {
                         AlertDialog.Builder alerDialog = new AlertDialog.Builder(getActivity());
@@ -169,7 +169,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Conn
                         }).show();
                     }
                 }
-                return false;
+                return keycode == 4;
             }
         });
 
