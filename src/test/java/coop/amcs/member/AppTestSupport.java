@@ -95,6 +95,19 @@ public abstract class AppTestSupport {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
+    /** The union's answers wait until the latch is let go, as over a slow network. */
+    protected static java.util.concurrent.CountDownLatch slowUnion() {
+        java.util.concurrent.CountDownLatch gate = new java.util.concurrent.CountDownLatch(1);
+        android.os.AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                gate.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        return gate;
+    }
+
     /** A registered member's main screen, once its home screen is shown. */
     protected static MainActivity mainScreen() throws InterruptedException {
         registered();

@@ -152,14 +152,7 @@ public class HomeTest extends AppTestSupport {
     @Test
     public void backWhileAMonthLoadsKeepsTheAppRunning() throws Exception {
         // the previous month's answer comes only after Back has taken the home screen away
-        java.util.concurrent.CountDownLatch answer = new java.util.concurrent.CountDownLatch(1);
-        android.os.AsyncTask.SERIAL_EXECUTOR.execute(() -> {
-            try {
-                answer.await();
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        });
+        java.util.concurrent.CountDownLatch answer = slowUnion();
         ((ViewGroup) calendar.getChildAt(0)).getChildAt(0).performClick();
         shadowOf(getMainLooper()).idle();
         // Back pops the home screen off the back stack

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.AsyncTask;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -103,14 +102,7 @@ public class PaymentsTest extends AppTestSupport {
     @Test
     public void leavingMilkPouredOrPaymentsWhileTheyLoadKeepsTheAppRunning() throws Exception {
         // milk poured: the missing days' answer comes only after Back has closed the screen
-        java.util.concurrent.CountDownLatch answer = new java.util.concurrent.CountDownLatch(1);
-        android.os.AsyncTask.SERIAL_EXECUTOR.execute(() -> {
-            try {
-                answer.await();
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        });
+        CountDownLatch answer = slowUnion();
         open(main, R.id.nav_milk_pour);
         pick(main, R.id.act_payment_tv_start_date, LocalDate.now().minusDays(60));
         // Back pops the screen off the back stack
@@ -221,19 +213,6 @@ public class PaymentsTest extends AppTestSupport {
         }
     }
 
-    /** The union's answers wait until the latch is let go, as over a slow network. */
-    private static CountDownLatch slowUnion() {
-        CountDownLatch gate = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
-            try {
-                gate.await();
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        });
-        return gate;
-    }
-
     /** The oldest cycle's deduction details (see above), opened from its bill row. */
     private ActivityController<DeductionDetailActivity> oldestDeductions(RecyclerView bills) {
         row(bills, 5).findViewById(R.id.moredetail1).performClick();
@@ -250,7 +229,11 @@ public class PaymentsTest extends AppTestSupport {
         ActivityController<DeductionDetailActivity> details = oldestDeductions(payments("6"));
         ((ViewPager) details.get().findViewById(R.id.deduction_detail_viewpager)).setCurrentItem(3);
         settle();
+        // the pages read the stored sales before the union's answers rewrite them
+        CountDownLatch union = slowUnion();
         details.recreate();
+        shadowOf(getMainLooper()).idle();
+        union.countDown();
         settle();
         ViewPager pager = details.get().findViewById(R.id.deduction_detail_viewpager);
         assertEquals(3, pager.getCurrentItem());
