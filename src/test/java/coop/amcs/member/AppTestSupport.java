@@ -79,11 +79,13 @@ public abstract class AppTestSupport {
     /** Runs the main looper (and time) until the condition holds; the app's requests run on real threads. */
     protected static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 15_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+        boolean met;
+        // the condition is asked once a round (it may act, as a tap does) and its last answer counts
+        while (!(met = condition.getAsBoolean()) && System.currentTimeMillis() < deadline) {
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(10);
         }
-        assertTrue("timed out waiting for " + what, condition.getAsBoolean());
+        assertTrue("timed out waiting for " + what, met);
     }
 
     /** Waits until the requests the app has sent are answered, stored and shown (they run one by one). */
