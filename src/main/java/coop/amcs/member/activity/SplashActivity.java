@@ -137,7 +137,7 @@ public class SplashActivity extends Activity {
                                 }else{
                                     // finishAffinity exists from API 16. Older versions finish
                                     // this screen and end the process.
-                                    if(Build.VERSION.SDK_INT >= 16)
+                                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                                         finishAffinity();
                                     else {
                                         finish();
