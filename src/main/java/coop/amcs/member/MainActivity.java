@@ -201,12 +201,12 @@ public class MainActivity extends AppCompatActivity implements TaskSuccessListen
         View navigation = navigationView.getHeaderView(0);
         // nav_view holds the header and menu, and nav_view1 holds the balance panel under
         // R.id.layout.
-        View test1View = navigationView1.findViewById(R.id.layout);
+        View balancePanel = navigationView1.findViewById(R.id.layout);
         tvUserName = (TextView) navigation.findViewById(R.id.nav_headerr_name_login);
-        shareValue = (TextView) test1View.findViewById(R.id.share_value);
-        remainingCredit = (TextView) test1View.findViewById(R.id.remaning_credit);
-        remainingPouringValue = (TextView) test1View.findViewById(R.id.remaning_pouring_value);
-        CoponBal = (TextView) test1View.findViewById(R.id.coupon_bal);
+        shareValue = (TextView) balancePanel.findViewById(R.id.share_value);
+        remainingCredit = (TextView) balancePanel.findViewById(R.id.remaning_credit);
+        remainingPouringValue = (TextView) balancePanel.findViewById(R.id.remaning_pouring_value);
+        CoponBal = (TextView) balancePanel.findViewById(R.id.coupon_bal);
 
         // Language "0" shows MEMBER_NAME. Any other value prefers MEMBER_LOCAL and falls back to
         // MEMBER_NAME when it is empty or absent. With no language saved, the name is not set and

@@ -42,8 +42,8 @@ public class MilkPouringAdapter extends RecyclerView.Adapter<MilkPouringAdapter.
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View inflater = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_pouring_collection_details, parent, false);
-        return new ViewHolder(inflater);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_pouring_collection_details, parent, false);
+        return new ViewHolder(view);
     }
 
     @Override

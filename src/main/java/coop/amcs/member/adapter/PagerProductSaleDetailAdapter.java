@@ -89,9 +89,9 @@ public class PagerProductSaleDetailAdapter extends RecyclerView.Adapter<PagerPro
             // "200.00". "##0.00" always prints two decimals and at least one whole digit, so 0.5
             // shows as "0.50".
             Double totalAmount=0.0;
-            for ( ProductSaleToMemberTransaction amount : productTransaction ) {
+            for ( ProductSaleToMemberTransaction transaction : productTransaction ) {
 
-                totalAmount = totalAmount +amount.getAmount();
+                totalAmount = totalAmount +transaction.getAmount();
             }
 
 
@@ -137,9 +137,9 @@ public class PagerProductSaleDetailAdapter extends RecyclerView.Adapter<PagerPro
                 if(productTransaction.size()>0) {
                     LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
                     holder.productList.setLayoutManager(linearLayoutManager);
-                    ProductsDeductionDetailAdapter billingProcessAdapter = new ProductsDeductionDetailAdapter(productTransaction, context);
+                    ProductsDeductionDetailAdapter deductionAdapter = new ProductsDeductionDetailAdapter(productTransaction, context);
                     holder.productList.setItemAnimator(new DefaultItemAnimator());
-                    holder.productList.setAdapter(billingProcessAdapter);
+                    holder.productList.setAdapter(deductionAdapter);
                     holder.txtNomsg.setVisibility(View.GONE);
                     holder.productList.setVisibility(View.VISIBLE);
                 }
@@ -152,9 +152,9 @@ public class PagerProductSaleDetailAdapter extends RecyclerView.Adapter<PagerPro
             if(productInstallment.size()>0) {
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
                 holder.installmentList.setLayoutManager(linearLayoutManager);
-                NextInstallmentAdapter billingProcessAdapter = new NextInstallmentAdapter(productInstallment, context);
+                NextInstallmentAdapter installmentAdapter = new NextInstallmentAdapter(productInstallment, context);
                 holder.installmentList.setItemAnimator(new DefaultItemAnimator());
-                holder.installmentList.setAdapter(billingProcessAdapter);
+                holder.installmentList.setAdapter(installmentAdapter);
                 holder.txtNomsgInstallment.setVisibility(View.GONE);
                 holder.installmentList.setVisibility(View.VISIBLE);
             }

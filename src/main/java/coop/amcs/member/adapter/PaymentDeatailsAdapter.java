@@ -38,8 +38,8 @@ public class PaymentDeatailsAdapter extends RecyclerView.Adapter<PaymentDeatails
 
     @Override
     public PaymentDeatailsAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View inflater = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_pouring_collection_details, parent, false);
-        return new PaymentDeatailsAdapter.ViewHolder(inflater);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_pouring_collection_details, parent, false);
+        return new PaymentDeatailsAdapter.ViewHolder(view);
     }
 
     @Override
@@ -107,10 +107,10 @@ public class PaymentDeatailsAdapter extends RecyclerView.Adapter<PaymentDeatails
      * lastPosition never decreases, so each position animates only on its first appearance while
      * scrolling down.
      */
-    private void setAnimation(View animationType, int i) {
+    private void setAnimation(View itemView, int i) {
         if (i > lastPosition) {
             Animation animation = AnimationUtils.loadAnimation(context, R.anim.bottom_up);
-            animationType.startAnimation(animation);
+            itemView.startAnimation(animation);
             lastPosition = i;
         }
 

@@ -92,22 +92,19 @@ public class ProductSaleDetailAdapter extends RecyclerView.Adapter<ProductSaleDe
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.adapter_product_sale_details, parent, false);
 
-        final ViewHolder viewHolder = new ViewHolder(itemView);
-
-        return viewHolder;
+        return new ViewHolder(itemView);
     }
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         ProductSaleToMember model = productSaleToMemberList.get(position);
         ProductSaleTransactionDaoImpl productSaleTransactionDao = new ProductSaleTransactionDaoImpl();
-        Class<ProductSaleToMemberTransaction> transactionClass = ProductSaleToMemberTransaction.class;
         // escape single quotes so the invoice number cannot break out of the SQL literal
         String invoiceNo = model.getInvoiceNo() == null ? null : model.getInvoiceNo().replace("'", "''");
         // Both fetches use this filter. A null invoice number becomes the text 'null' inside
         // quotes, so it is compared as text rather than tested as NULL.
         String qrtTransaction = "invoice_no = '" + invoiceNo + "'";
-        productTransaction = productSaleTransactionDao.fetchAll(transactionClass, qrtTransaction);
+        productTransaction = productSaleTransactionDao.fetchAll(ProductSaleToMemberTransaction.class, qrtTransaction);
 
         ProductSaleInstallationDaoImpl productSaleInstallationDao = new ProductSaleInstallationDaoImpl();
         // Installments arrive newest deduction date first.
@@ -115,8 +112,8 @@ public class ProductSaleDetailAdapter extends RecyclerView.Adapter<ProductSaleDe
 
         try {
             Double totalAmount = 0.0;
-            for (ProductSaleToMemberTransaction amount : productTransaction) {
-                totalAmount = totalAmount + amount.getAmount();
+            for (ProductSaleToMemberTransaction transaction : productTransaction) {
+                totalAmount = totalAmount + transaction.getAmount();
             }
 
             // Always two decimals and no grouping separators: 1234.5 shows as "1234.50", and an
@@ -155,9 +152,9 @@ public class ProductSaleDetailAdapter extends RecyclerView.Adapter<ProductSaleDe
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
                 holder.productList.setLayoutManager(linearLayoutManager);
 
-                ProductsDeductionDetailAdapter billingProcessAdapter = new ProductsDeductionDetailAdapter(productTransaction, context);
+                ProductsDeductionDetailAdapter deductionAdapter = new ProductsDeductionDetailAdapter(productTransaction, context);
                 holder.productList.setItemAnimator(new DefaultItemAnimator());
-                holder.productList.setAdapter(billingProcessAdapter);
+                holder.productList.setAdapter(deductionAdapter);
                 holder.txtNomsg.setVisibility(View.GONE);
                 holder.productList.setVisibility(View.VISIBLE);
             } else {
@@ -170,9 +167,9 @@ public class ProductSaleDetailAdapter extends RecyclerView.Adapter<ProductSaleDe
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
                 holder.installmentList.setLayoutManager(linearLayoutManager);
 
-                NextInstallmentAdapter billingProcessAdapter = new NextInstallmentAdapter(productInstallment, context);
+                NextInstallmentAdapter installmentAdapter = new NextInstallmentAdapter(productInstallment, context);
                 holder.installmentList.setItemAnimator(new DefaultItemAnimator());
-                holder.installmentList.setAdapter(billingProcessAdapter);
+                holder.installmentList.setAdapter(installmentAdapter);
                 holder.txtNomsgInstallment.setVisibility(View.GONE);
                 holder.installmentList.setVisibility(View.VISIBLE);
             } else {

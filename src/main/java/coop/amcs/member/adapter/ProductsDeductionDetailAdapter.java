@@ -63,9 +63,7 @@ public class ProductsDeductionDetailAdapter extends RecyclerView.Adapter<Product
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.adapter_deduction_product_details, parent, false);
 
-        final ViewHolder viewHolder = new ViewHolder(itemView);
-
-        return viewHolder;
+        return new ViewHolder(itemView);
     }
 
     @Override

@@ -9,5 +9,5 @@ public interface DateChange<T> {
     /**
      * Called with the newly chosen date, passed as a string.
      */
-    void onDateChange(String ondateChange);
+    void onDateChange(String date);
 }

@@ -1,8 +1,8 @@
 package coop.amcs.member.listner;
 
 /**
- * Callback that hands a navigation position to the implementer.
+ * Callback that hands a navigation item id to the implementer.
  */
 public interface FragmentoActivityState {
-    void SetNavState(int position);
+    void SetNavState(int itemId);
 }
