@@ -138,9 +138,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Conn
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 keycode = keyCode;
-                // 4 is KeyEvent.KEYCODE_BACK. The dialog opens on key-down. Back is consumed below,
+                // The dialog opens on key-down. Back is consumed below,
                 // so the activity does not also pop home; other keys go on to other handlers.
-                if (keycode == 4) {
+                if (keycode == KeyEvent.KEYCODE_BACK) {
                     if (event.getAction() != KeyEvent.ACTION_UP) {
                         AlertDialog.Builder alerDialog = new AlertDialog.Builder(getActivity());
                         alerDialog.setIcon(ContextCompat.getDrawable(getActivity(), R.mipmap.ic_launcher));
@@ -151,7 +151,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Conn
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 // finishAffinity needs API 16. Older versions finish this activity
                                 // and exit the VM instead. The process is killed in both cases.
-                                if (Build.VERSION.SDK_INT >= 16)
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                                     getActivity().finishAffinity();
                                 else {
                                     getActivity().finish();
@@ -169,7 +169,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Conn
                         }).show();
                     }
                 }
-                return keycode == 4;
+                return keycode == KeyEvent.KEYCODE_BACK;
             }
         });
 

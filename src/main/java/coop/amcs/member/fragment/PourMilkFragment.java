@@ -12,6 +12,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -397,8 +398,7 @@ public class PourMilkFragment extends Fragment implements View.OnClickListener, 
             e.printStackTrace();
         }
 
-        //one day in milliseconds
-        long diff = 86400000L;
+        long diff = DateUtils.DAY_IN_MILLIS;
 
         //get start time in milliseconds
         long currentTime = startDate.getTime();
@@ -414,7 +414,7 @@ public class PourMilkFragment extends Fragment implements View.OnClickListener, 
         //loop all dates
         for (int i = 0; i < dates.size(); i++) {
             //assign value of all dates to localdate
-            Date lDate = (Date) dates.get(i);
+            Date lDate = dates.get(i);
             //formate date to local date format and assign to string the ds
             String ds = formatter.format(lDate);
             //add ds to the list and log the list size

@@ -193,7 +193,7 @@ public class SettingFragment extends Fragment implements ConnectivityReceiver.Co
                 activity.startActivity(refresh);
                 activity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                 //this line kill current activity
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     // finishAffinity exists from API 16. Below that, only the current activity is
                     // finished.
                     activity.finishAffinity();
