@@ -106,7 +106,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Conn
     /**
      * Used only for month loads, so clearing its queue cancels a pending load and nothing else.
      */
-    Handler handler1 = new Handler();
+    Handler monthLoadHandler = new Handler();
 
     /**
      * The hosting activity must implement FragmentoActivityState, or the cast on the first line
@@ -211,8 +211,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Conn
         }
         loadData();
         Calendar c1 = Calendar.getInstance();
-        int firstdate = c1.getActualMaximum(Calendar.DAY_OF_MONTH);
-        int lastdate = c1.getActualMinimum(Calendar.DAY_OF_MONTH);
+        int lastdate = c1.getActualMaximum(Calendar.DAY_OF_MONTH);
+        int firstdate = c1.getActualMinimum(Calendar.DAY_OF_MONTH);
         Date date = c1.getTime();
         SimpleDateFormat curFormater = new SimpleDateFormat("yyyy-MM", Locale.ENGLISH);
         try {
@@ -281,10 +281,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Conn
                             final DateFormat df = new SimpleDateFormat("MMMM yyyy", Locale.ENGLISH);
                             final String currentDate = editable.toString();
                             try {
-                                // Cancels any month load still waiting on handler1, so when
+                                // Cancels any month load still waiting on monthLoadHandler, so when
                                 // several loads queue up only the last one posted runs.
-                                handler1.removeCallbacksAndMessages(null);
-                                handler1.postDelayed(new Runnable() {
+                                monthLoadHandler.removeCallbacksAndMessages(null);
+                                monthLoadHandler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         try {
@@ -321,8 +321,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Conn
                                         // once it succeeds.
                                         getMonthWiseData(calendercollectionlist);
 
-                                        int firstdate = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
-                                        int lastdate = cal.getActualMinimum(Calendar.DAY_OF_MONTH);
+                                        int lastdate = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
+                                        int firstdate = cal.getActualMinimum(Calendar.DAY_OF_MONTH);
                                         Date date = cal.getTime();
 
                                         Log.d("TEST", "1234");
@@ -660,8 +660,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Conn
                         // re-formatted with the dialog's dd-MMM-yyyy format so it can be compared
                         // with the clicked day.
                         SimpleDateFormat ft = new SimpleDateFormat("yyyy-MM-dd");
-                        Date Date = ft.parse(calendercollectionlist.get(i).getCollectionDate().toString());
-                        strArrayDate = dateFormat.format(Date);
+                        Date collectionDate = ft.parse(calendercollectionlist.get(i).getCollectionDate().toString());
+                        strArrayDate = dateFormat.format(collectionDate);
                     } catch (Exception e) {
                         e.printStackTrace();
                         Log.d("errro", e.toString());
@@ -1182,8 +1182,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Conn
                         public void run() {
 
                             Calendar c1 = Calendar.getInstance();
-                            int firstdate = c1.getActualMaximum(Calendar.DAY_OF_MONTH);
-                            int lastdate = c1.getActualMinimum(Calendar.DAY_OF_MONTH);
+                            int lastdate = c1.getActualMaximum(Calendar.DAY_OF_MONTH);
+                            int firstdate = c1.getActualMinimum(Calendar.DAY_OF_MONTH);
                             Date date = c1.getTime();
                             final SimpleDateFormat curFormater = new SimpleDateFormat("yyyy-MM", Locale.ENGLISH);
 
@@ -1321,8 +1321,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Conn
                 status = "Morning";
                 setMorningevening(status);
                 Calendar c1 = Calendar.getInstance();
-                int firstdate1 = c1.getActualMaximum(Calendar.DAY_OF_MONTH);
-                int lastdate1 = c1.getActualMinimum(Calendar.DAY_OF_MONTH);
+                int lastdate1 = c1.getActualMaximum(Calendar.DAY_OF_MONTH);
+                int firstdate1 = c1.getActualMinimum(Calendar.DAY_OF_MONTH);
 
                 Date date1 = c1.getTime();
                 final SimpleDateFormat curFormater1 = new SimpleDateFormat("yyyy/MM", Locale.ENGLISH);
@@ -1347,8 +1347,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Conn
                 setMorningevening(status);
 
                 Calendar c11 = Calendar.getInstance();
-                int firstdate11 = c11.getActualMaximum(Calendar.DAY_OF_MONTH);
-                int lastdate11 = c11.getActualMinimum(Calendar.DAY_OF_MONTH);
+                int lastdate11 = c11.getActualMaximum(Calendar.DAY_OF_MONTH);
+                int firstdate11 = c11.getActualMinimum(Calendar.DAY_OF_MONTH);
 
                 Date date11 = c11.getTime();
                 llFragMainParent.removeAllViews();

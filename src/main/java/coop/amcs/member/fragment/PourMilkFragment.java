@@ -145,12 +145,12 @@ public class PourMilkFragment extends Fragment implements View.OnClickListener, 
 
     private void checkIsDataAvail() {
         MilkCollectionDaoImpl milkCollectionDao = new MilkCollectionDaoImpl();
-        String startDateTest = UtilDialog.parseDateToYYMMDD(tvStartDate.getText().toString());
-        String endDateTest = UtilDialog.parseDateToYYMMDD(tvEndDate.getText().toString());
+        String startDateYmd = UtilDialog.parseDateToYYMMDD(tvStartDate.getText().toString());
+        String endDateYmd = UtilDialog.parseDateToYYMMDD(tvEndDate.getText().toString());
         // The window runs from 06:00 on the start day to 16:00 on the end day. For a single day D
         // the bounds are 'D 06:00:00.000000' and 'D 16:00:00.000000', so rows stamped outside that
         // span on the edge days are left out.
-        String strQty = "collection_date BETWEEN '" + startDateTest + " 06:00:00.000000' AND '" + endDateTest + " 16:00:00.000000'";
+        String strQty = "collection_date BETWEEN '" + startDateYmd + " 06:00:00.000000' AND '" + endDateYmd + " 16:00:00.000000'";
         Log.d("jai", "qry :" + strQty);
         List<MilkCollection> arryMilkList = new ArrayList<>();
         arryMilkList = milkCollectionDao.fetchAll(MilkCollection.class, strQty, "collection_date desc");
@@ -168,9 +168,9 @@ public class PourMilkFragment extends Fragment implements View.OnClickListener, 
      */
     private void loadLocalCollectionData() {
         MilkCollectionDaoImpl milkCollectionDao = new MilkCollectionDaoImpl();
-        String startDateTest = UtilDialog.parseDateToYYMMDD(tvStartDate.getText().toString());
-        String endDateTest = UtilDialog.parseDateToYYMMDD(tvEndDate.getText().toString());
-        String strQty = "collection_date BETWEEN '" + startDateTest + " 06:00:00.000000' AND '" + endDateTest + " 16:00:00.000000'";
+        String startDateYmd = UtilDialog.parseDateToYYMMDD(tvStartDate.getText().toString());
+        String endDateYmd = UtilDialog.parseDateToYYMMDD(tvEndDate.getText().toString());
+        String strQty = "collection_date BETWEEN '" + startDateYmd + " 06:00:00.000000' AND '" + endDateYmd + " 16:00:00.000000'";
         Log.d("jai", "qry :" + strQty);
         List<MilkCollection> arryMilkList = new ArrayList<>();
         arryMilkList = milkCollectionDao.fetchAll(MilkCollection.class, strQty, "collection_date desc");
@@ -210,9 +210,9 @@ public class PourMilkFragment extends Fragment implements View.OnClickListener, 
 
     private void loadLocalData() {
         MilkCollectionDaoImpl milkCollectionDao = new MilkCollectionDaoImpl();
-        String startDateTest = UtilDialog.parseDateToYYMMDD(tvStartDate.getText().toString());
-        String endDateTest = UtilDialog.parseDateToYYMMDD(tvEndDate.getText().toString());
-        String strQty = "collection_date BETWEEN '" + startDateTest + " 06:00:00.000000' AND '" + endDateTest + " 16:00:00.000000'";
+        String startDateYmd = UtilDialog.parseDateToYYMMDD(tvStartDate.getText().toString());
+        String endDateYmd = UtilDialog.parseDateToYYMMDD(tvEndDate.getText().toString());
+        String strQty = "collection_date BETWEEN '" + startDateYmd + " 06:00:00.000000' AND '" + endDateYmd + " 16:00:00.000000'";
         Log.d("jai", "qry :" + strQty);
         List<MilkCollection> arryMilkList = new ArrayList<>();
         arryMilkList = milkCollectionDao.fetchAll(MilkCollection.class, strQty, "collection_date desc");

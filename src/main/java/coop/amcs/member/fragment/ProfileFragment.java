@@ -200,7 +200,7 @@ public class ProfileFragment extends Fragment implements ConnectivityReceiver.Co
             HttpRequestBuilder.context = getActivity();
 
                 /*Calling Http task */
-            HttpPostRequestTask HttpPostRequestTask = new HttpPostRequestTask(new TaskSuccessListener() {
+            HttpPostRequestTask httpPostRequestTask = new HttpPostRequestTask(new TaskSuccessListener() {
                 @Override
 
                 public void setOnSucceeded() {
@@ -392,7 +392,7 @@ public class ProfileFragment extends Fragment implements ConnectivityReceiver.Co
             }, hashmap, getActivity());
             // The URL prefix and version code are set on UrlBuilder above, before this task runs.
             // The request body carries only mobileNo.
-            HttpPostRequestTask.execute(new String[]{ConstantUtil.API_INITILIZATION});
+            httpPostRequestTask.execute(new String[]{ConstantUtil.API_INITILIZATION});
 
         } else {
             swipeRefreshLayout.setRefreshing(false);
