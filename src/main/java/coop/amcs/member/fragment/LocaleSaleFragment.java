@@ -128,7 +128,7 @@ public class LocaleSaleFragment extends Fragment implements View.OnClickListener
         // The window runs from 06:00 on the start day to 16:00 on the end day, so rows outside
         // those hours on the two boundary days fall outside BETWEEN. The comparison is textual, so
         // the stored date format must match this layout.
-        String qry =  "date BETWEEN '"+String.valueOf(UtilDialog.parseDateToYYMMDD(tvStartDate.getText().toString())+" 06:00:00.000000")+"' AND '"+String.valueOf(UtilDialog.parseDateToYYMMDD(tvEndDate.getText().toString())+" 16:00:00.000000")+"'";
+        String qry =  "date BETWEEN '"+UtilDialog.parseDateToYYMMDD(tvStartDate.getText().toString())+" 06:00:00.000000"+"' AND '"+UtilDialog.parseDateToYYMMDD(tvEndDate.getText().toString())+" 16:00:00.000000"+"'";
         localsale.fetchAll(LocaleMilkSale.class,qry,"date desc");
 
         callApi();
@@ -144,8 +144,8 @@ public class LocaleSaleFragment extends Fragment implements View.OnClickListener
         if (UtilDialog.isNetworkConnected(getActivity())) {
             txtNomsg.setText(getString(R.string.txt_serve_data_fatching));
             HashMap<String, Object> hashMap = new HashMap<>();
-            hashMap.put("fromDate", String.valueOf(UtilDialog.parseDateToYYMMDD(tvStartDate.getText().toString())+" 06:00:00.000000"));
-            hashMap.put("toDate", String.valueOf(UtilDialog.parseDateToYYMMDD(tvEndDate.getText().toString())+" 16:00:00.000000"));
+            hashMap.put("fromDate", UtilDialog.parseDateToYYMMDD(tvStartDate.getText().toString())+" 06:00:00.000000");
+            hashMap.put("toDate", UtilDialog.parseDateToYYMMDD(tvEndDate.getText().toString())+" 16:00:00.000000");
 
 
             LocaleSalePager.localSaleFromdate = UtilDialog.parseDateToYYMMDD(tvStartDate.getText().toString()+" 06:00:00.000000");
@@ -234,7 +234,7 @@ public class LocaleSaleFragment extends Fragment implements View.OnClickListener
             @Override
             public void run() {
                 LocalSaleDaoImpl localsale = new LocalSaleDaoImpl();
-                String qry =  "date BETWEEN '"+String.valueOf(UtilDialog.parseDateToYYMMDD(tvStartDate.getText().toString())+" 06:00:00.000000")+"' AND '"+String.valueOf(UtilDialog.parseDateToYYMMDD(tvEndDate.getText().toString())+" 16:00:00.000000")+"'";
+                String qry =  "date BETWEEN '"+UtilDialog.parseDateToYYMMDD(tvStartDate.getText().toString())+" 06:00:00.000000"+"' AND '"+UtilDialog.parseDateToYYMMDD(tvEndDate.getText().toString())+" 16:00:00.000000"+"'";
                 List<LocaleMilkSale> localsalelist = localsale.fetchAll(LocaleMilkSale.class,qry,"date desc");
                 Log.d("deduction deaails","local sale"+localsalelist.size());
 
@@ -267,12 +267,11 @@ public class LocaleSaleFragment extends Fragment implements View.OnClickListener
                                         e.printStackTrace();
                                     }
                                 }
-                                double dblAmount = dblTotal;
                                 // Always two decimals with at least one integer digit and no
                                 // grouping: 1234.5 gives "1234.50" and 0 gives "0.00". Separators
                                 // come from the default locale.
                                 NumberFormat myformatter = new DecimalFormat("##0.00");
-                                result = myformatter.format(dblAmount);
+                                result = myformatter.format(dblTotal);
                                 tvTotalAmount.setText(" "+getString(R.string.txt_rupee)+" "+result);
                             }
                         });

@@ -445,7 +445,7 @@ public class ProductSaleFragment extends Fragment implements View.OnClickListene
         Animator anim = null;
 
         // create the animator for this view (the start radius is 20)
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             anim = ViewAnimationUtils.createCircularReveal(mView, cx, cy, 20, finalRadius);
         }
         // make the view visible and start the animation

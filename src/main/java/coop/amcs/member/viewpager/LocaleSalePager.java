@@ -274,8 +274,7 @@ public class LocaleSalePager extends Fragment implements ConnectivityReceiver.Co
                                     // continues with the rest.
                                     try
                                     {
-                                        double saleAmount = collectionSummary.getAmount();
-                                        dblAmount = dblAmount + saleAmount;
+                                        dblAmount = dblAmount + collectionSummary.getAmount();
                                     }
                                     catch (Exception e)
                                     {
