@@ -128,8 +128,8 @@ public class CouponFragment extends Fragment implements ConnectivityReceiver.Con
 
     private void checkDetails() {
         try {
-            CouponDaoImp billingProcessDao = new CouponDaoImp();
-            billingProcessDao.fetchAll();
+            CouponDaoImp couponDao = new CouponDaoImp();
+            couponDao.fetchAll();
           callApi();
         } catch (Exception ee) {
             ee.printStackTrace();
@@ -218,14 +218,14 @@ public class CouponFragment extends Fragment implements ConnectivityReceiver.Con
             @Override
             public void run() {
                 try {
-                    CouponDaoImp billingProcessDao = new CouponDaoImp();
-                    List<Coupon> billing = new ArrayList<>();
-                    billing = billingProcessDao.fetchAll();
+                    CouponDaoImp couponDao = new CouponDaoImp();
+                    List<Coupon> coupons = new ArrayList<>();
+                    coupons = couponDao.fetchAll();
                     // An empty result shows a zero total and the empty view, and hides the list.
-                    if (billing.size() > 0) {
+                    if (coupons.size() > 0) {
                         Double totalAmount = 0.0;
-                        for (Coupon list : billing) {
-                            totalAmount = totalAmount + list.getBalance();
+                        for (Coupon coupon : coupons) {
+                            totalAmount = totalAmount + coupon.getBalance();
                         }
                         // One decimal place with at least one integer digit, using DecimalFormat's
                         // default half-even rounding. For example, balances 12.5 and 3.75 sum to
@@ -235,7 +235,7 @@ public class CouponFragment extends Fragment implements ConnectivityReceiver.Con
                         tvTotalPayble.setText(" : " + getString(R.string.txt_rupee) + " " + result);
                         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
                         recyclerView.setLayoutManager(linearLayoutManager);
-                        CouponDetailsAdapter billingProcessAdapter = new CouponDetailsAdapter(billing, getActivity());
+                        CouponDetailsAdapter billingProcessAdapter = new CouponDetailsAdapter(coupons, getActivity());
                         recyclerView.setItemAnimator(new DefaultItemAnimator());
                         recyclerView.setAdapter(billingProcessAdapter);
                         billingProcessAdapter.notifyDataSetChanged();

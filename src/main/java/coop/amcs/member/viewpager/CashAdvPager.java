@@ -194,17 +194,17 @@ public class CashAdvPager extends Fragment implements ConnectivityReceiver.Conne
                     Double totalAMount=0.0;
                     for (ProductSaleToMember p : productSale)
                     {
-                        ProductSaleInstallationDao productSaleTransactionDao = new ProductSaleInstallationDaoImpl();
+                        ProductSaleInstallationDao installmentDao = new ProductSaleInstallationDaoImpl();
                         Class<ProductSaleMemberInstallment> c = ProductSaleMemberInstallment.class;
                         // Installments are limited by deduction_date within the range, which is
                         // separate from the sale-date filter above.
                         String qrtTransaction = "invoice_no = '" + p.getInvoiceNo() + "' AND deduction_date >='" +UtilDialog.parseDateDDMMYYToYYMMDD(strFromDate)+"' AND deduction_date <='"+
                                 UtilDialog.parseDateDDMMYYToYYMMDD(strToDate)+"'";
-                        List<ProductSaleMemberInstallment> productTransaction1 = productSaleTransactionDao.fetchAll(c, qrtTransaction);
+                        List<ProductSaleMemberInstallment> installments = installmentDao.fetchAll(c, qrtTransaction);
 
 
                         String strInstall="";
-                        for (ProductSaleMemberInstallment amount : productTransaction1)
+                        for (ProductSaleMemberInstallment amount : installments)
                         {
                             try
                             {

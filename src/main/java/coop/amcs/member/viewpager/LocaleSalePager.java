@@ -68,11 +68,11 @@ public class LocaleSalePager extends Fragment implements ConnectivityReceiver.Co
     }
 
     @SuppressLint("ValidFragment")
-    public LocaleSalePager(String strFromdate, String strTodate, TextView txvTotalAmount,TextView txvTotalLiters, LinearLayout linearLayoutTotalAmount)
+    public LocaleSalePager(String strFromdate, String strTodate, TextView tvDeductionAmount,TextView tvTotalAmount, LinearLayout linearLayoutTotalAmount)
     {
         this.strFromDate = strFromdate;
         this.strToDate = strTodate;
-        this.tvTotalAmount=txvTotalAmount;
+        this.tvTotalAmount=tvDeductionAmount;
         this.llTotalAmount= linearLayoutTotalAmount;
     }
     public static String localSaleFromdate,localSaleTodate;
@@ -268,13 +268,13 @@ public class LocaleSalePager extends Fragment implements ConnectivityReceiver.Co
                             public void run() {
                                 double dblAmount = 0;
 
-                                for (LocaleMilkSale collectionSummary :localsalelist)
+                                for (LocaleMilkSale localeMilkSale :localsalelist)
                                 {
                                     // A row whose amount cannot be read is skipped and the sum
                                     // continues with the rest.
                                     try
                                     {
-                                        dblAmount = dblAmount + collectionSummary.getAmount();
+                                        dblAmount = dblAmount + localeMilkSale.getAmount();
                                     }
                                     catch (Exception e)
                                     {

@@ -77,11 +77,11 @@ public class ProductSalePager extends Fragment implements ConnectivityReceiver.C
     }
 
     @SuppressLint("ValidFragment")
-    public ProductSalePager(String strFromDate, String strTodate, TextView tvTotalAmount, TextView txvTotalAmount,
+    public ProductSalePager(String strFromDate, String strTodate, TextView tvDeductionAmount, TextView txvTotalAmount,
                             LinearLayout llTotalAmount) {
         this.strFromDate = strFromDate;
         this.strToDate = strTodate;
-        this.tvTotalDeductionAmount = tvTotalAmount;
+        this.tvTotalDeductionAmount = tvDeductionAmount;
         this.txvTotalAmount = txvTotalAmount;
         this.llTotalAmount = llTotalAmount;
         productSaleFromDate = UtilDialog.parseDateDDMMYYToYYMMDD(strFromDate);
@@ -294,15 +294,15 @@ public class ProductSalePager extends Fragment implements ConnectivityReceiver.C
                     double dbValue = 0.0;
                     Double totalAMount = 0.0;
                     for (ProductSaleToMember p : productSale) {
-                        ProductSaleInstallationDao productSaleTransactionDao = new ProductSaleInstallationDaoImpl();
+                        ProductSaleInstallationDao installmentDao = new ProductSaleInstallationDaoImpl();
                         Class<ProductSaleMemberInstallment> cTransactionClass = ProductSaleMemberInstallment.class;
                         // Uses the static range, not this instance's strFromDate and strToDate.
                         String qrtTransaction = "invoice_no = '" + p.getInvoiceNo() + "' AND deduction_date >='"
                                 + ProductSalePager.productSaleFromDate + "' AND deduction_date <='" + ProductSalePager.productSaleTodate + "'";
-                        List<ProductSaleMemberInstallment> productTransaction1 = productSaleTransactionDao.fetchAll(cTransactionClass, qrtTransaction);
+                        List<ProductSaleMemberInstallment> installments = installmentDao.fetchAll(cTransactionClass, qrtTransaction);
                         String strInstall="";
 
-                        for (ProductSaleMemberInstallment amount : productTransaction1) {
+                        for (ProductSaleMemberInstallment amount : installments) {
 
                             Log.d("devuser", "Installment" + amount.getInstallmentNo());
                             try {
