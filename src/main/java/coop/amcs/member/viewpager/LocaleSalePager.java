@@ -68,7 +68,7 @@ public class LocaleSalePager extends Fragment implements ConnectivityReceiver.Co
     }
 
     @SuppressLint("ValidFragment")
-    public LocaleSalePager(String strFromdate, String strTodate, TextView tvDeductionAmount,TextView tvTotalAmount, LinearLayout linearLayoutTotalAmount)
+    public LocaleSalePager(String strFromdate, String strTodate, TextView tvDeductionAmount,TextView txvTotalAmount, LinearLayout linearLayoutTotalAmount)
     {
         this.strFromDate = strFromdate;
         this.strToDate = strTodate;
