@@ -4,7 +4,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Persistence operations for one entity type T. The shown implementation requires T to carry
+ * Persistence operations for one entity type T. AbstractDaoImpl requires T to carry
  * TableName and reads key values in TableKey field order.
  */
 public interface AbstractDao<T> {

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J1 to J4: launch, register, the SMS code and the language, against the union server stand-in. */
+/** Launch, register, the SMS code and the language, against the union server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpTest extends AppTestSupport {
 

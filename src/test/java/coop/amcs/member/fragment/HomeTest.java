@@ -34,7 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J5 to J9: the main screen and its drawers, and the home calendar, for a member on first run. */
+/** The main screen and its drawers, and the home calendar, for a member on first run. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest extends AppTestSupport {
     private MainActivity main;

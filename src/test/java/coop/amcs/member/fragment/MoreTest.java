@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowProcess;
 
-/** J18 to J22: notifications, profile, language, connection snackbar and crash report. */
+/** Notifications, profile, language, connection snackbar and crash report. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreTest extends AppTestSupport {
 

@@ -42,7 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J10 to J13: milk poured between two dates, milk payments, and the milk and deduction details of a bill. */
+/** Milk poured between two dates, milk payments, and the milk and deduction details of a bill. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentsTest extends AppTestSupport {
     private MainActivity main;
@@ -52,7 +52,7 @@ public class PaymentsTest extends AppTestSupport {
         main = mainScreen();
     }
 
-    /** The amount of each of the member's collection rows from daysAgo down to daysAgo, as the stand-in has them. */
+    /** The amount of each of the member's collection rows from fromDaysAgo down to toDaysAgo, as the stand-in has them. */
     private static double collected(int fromDaysAgo, int toDaysAgo, int[] rows, int skipDaysAgo) throws Exception {
         double total = 0;
         for (JsonNode row : memberData().get("collection")) {

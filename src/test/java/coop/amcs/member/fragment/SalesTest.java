@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * J14 to J17: product purchases, cash advances, local milk purchases and coupon balances of member 10214,
+ * Product purchases, cash advances, local milk purchases and coupon balances of member 10214,
  * as union-data.json has them (sales 52, 45, 27, 12 and 8 days back; local sales 3, 14, 22 and 33 days back;
  * the oldest bill's sales, 60 to 69 days back, lie outside every range here).
  */
