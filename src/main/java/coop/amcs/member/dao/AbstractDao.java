@@ -16,7 +16,7 @@ public interface AbstractDao<T> {
      * keys supplies one value per TableKey field of clazz, in the order those fields are declared.
      */
     public boolean delete(Class<T> clazz,Object... keys);
-    public boolean delete(Class<T> clazz,String Limit,Object... keys);
+    public boolean delete(Class<T> clazz,String where,Object... keys);
 
     public T fetchByKey(Class<T> clazz,Object... keys);
     public List<T> fetchAll(Class<T> clazz);

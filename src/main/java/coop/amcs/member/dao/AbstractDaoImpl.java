@@ -74,9 +74,9 @@ public class AbstractDaoImpl<T> implements AbstractDao<T> {
         // Only fields marked TableKey take part in the WHERE clause, joined by AND.
         for (Entry<String, Object> entry: keyValPair.entrySet()) {
             try {
-                TableKey col = object.getClass().getDeclaredField(entry.getKey()).getAnnotation(TableKey.class);
-                if (col != null) {
-                    TableColumn colName = object.getClass().getDeclaredField(entry.getKey()).getAnnotation(TableColumn.class);
+                TableKey key = object.getClass().getDeclaredField(entry.getKey()).getAnnotation(TableKey.class);
+                if (key != null) {
+                    TableColumn col = object.getClass().getDeclaredField(entry.getKey()).getAnnotation(TableColumn.class);
                     // The runtime class of the value decides the form. Integer, Long, Double and
                     // Float values are written into the SQL as literals.
                     switch (entry.getValue().getClass().getSimpleName()) {
@@ -84,11 +84,11 @@ public class AbstractDaoImpl<T> implements AbstractDao<T> {
                         case "Long":
                         case "Double":
                         case "Float":
-                            strWhere.append(colName.name() + " = " + entry.getValue() + " " + whereOperator + " ");
+                            strWhere.append(col.name() + " = " + entry.getValue() + " " + whereOperator + " ");
                             break;
                         default:
                             // text values are bound as arguments instead of being quoted into the SQL
-                            strWhere.append(colName.name() + " = ? " + whereOperator + " ");
+                            strWhere.append(col.name() + " = ? " + whereOperator + " ");
                             whereArgs.add(entry.getValue().toString());
                             break;
                     }
@@ -170,10 +170,10 @@ public class AbstractDaoImpl<T> implements AbstractDao<T> {
     }
 
     /**
-     * Limit is handed to SQLite as the whole WHERE clause, with no bound arguments, and keys is
-     * not read. A null or empty Limit removes every row. A clause SQLite rejects gives false.
+     * where is handed to SQLite as the whole WHERE clause, with no bound arguments, and keys is
+     * not read. A null or empty where removes every row. A clause SQLite rejects gives false.
      */
-    public boolean delete(Class<T> clazz,String Limit,Object... keys) {
+    public boolean delete(Class<T> clazz,String where,Object... keys) {
         TableName tableName = clazz.getAnnotation(TableName.class);
         if (tableName == null) {
             throw new TableNameNotFoundException("Table Name is not defined in class: " + clazz.getName());
@@ -187,7 +187,7 @@ public class AbstractDaoImpl<T> implements AbstractDao<T> {
             throw new SQLException("Can not open database");
         }
         try {
-            this.sqLiteDatabase.delete(tableName.name(), Limit, null);
+            this.sqLiteDatabase.delete(tableName.name(), where, null);
         } catch (Exception e) {
             e.printStackTrace();
             return false;

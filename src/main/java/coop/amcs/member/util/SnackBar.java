@@ -16,23 +16,23 @@ public class SnackBar {
      * Callers must be on API 23 or later, as the annotation declares.
      */
     @RequiresApi(api = Build.VERSION_CODES.M)
-    public static void setSnackBar(Context getActivity, View findViewById, boolean isConnected) {
+    public static void setSnackBar(Context context, View view, boolean isConnected) {
         String message = "";
         int color = 0;
         int txtcolor = 0;
         // Connected gets a green background and disconnected gets black. The text is white either
         // way.
         if (isConnected) {
-            message = getActivity.getResources().getString(R.string.txt_internet_connection);
-            color = getActivity.getResources().getColor(R.color.green);
+            message = context.getResources().getString(R.string.txt_internet_connection);
+            color = context.getResources().getColor(R.color.green);
             txtcolor = Color.WHITE;
         } else {
-            message = getActivity.getResources().getString(R.string.txt_snak_no_internet_connection);
+            message = context.getResources().getString(R.string.txt_snak_no_internet_connection);
             color = Color.BLACK;
             txtcolor = Color.WHITE;
         }
 
-        Snackbar snackbar = Snackbar.make(findViewById, message, Snackbar.LENGTH_LONG);
+        Snackbar snackbar = Snackbar.make(view, message, Snackbar.LENGTH_LONG);
         snackbar.show();
         View sbView = snackbar.getView();
         sbView.setBackgroundColor(color);

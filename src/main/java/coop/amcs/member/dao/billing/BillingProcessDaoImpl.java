@@ -16,18 +16,18 @@ public class BillingProcessDaoImpl implements BillingDao {
     private AbstractDao<Billing> abstractDao = new AbstractDaoImpl<>();
 
     @Override
-    public boolean insert(Billing Billing) {
-        return abstractDao.insert(Billing);
+    public boolean insert(Billing billing) {
+        return abstractDao.insert(billing);
     }
 
     @Override
-    public boolean update(Billing Billing) {
+    public boolean update(Billing billing) {
         return false;
     }
 
     @Override
-    public boolean delete(Object BillingId) {
-        return abstractDao.delete(Billing.class, BillingId);
+    public boolean delete(Object billingId) {
+        return abstractDao.delete(Billing.class, billingId);
     }
 
     /**
@@ -35,8 +35,8 @@ public class BillingProcessDaoImpl implements BillingDao {
      * three-argument delete.
      */
     @Override
-    public boolean delete(String BillingId, String qry) {
-        return abstractDao.delete(Billing.class, BillingId, qry);
+    public boolean delete(String qry, String date) {
+        return abstractDao.delete(Billing.class, qry, date);
     }
 
     @Override

@@ -11,9 +11,9 @@ import java.util.Map;
  */
 public interface MilkCollectioDao {
 
-    boolean insert(MilkCollection MilkCollection);
+    boolean insert(MilkCollection milkCollection);
 
-    boolean update(MilkCollection MilkCollection);
+    boolean update(MilkCollection milkCollection);
 
     boolean delete(Object collectionDate);
 

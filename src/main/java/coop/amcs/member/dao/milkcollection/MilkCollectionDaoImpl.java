@@ -17,8 +17,8 @@ public class MilkCollectionDaoImpl implements MilkCollectioDao {
     private AbstractDao<MilkCollection> abstractDao = new AbstractDaoImpl<>();
 
     @Override
-    public boolean insert(MilkCollection MilkCollection) {
-        return abstractDao.insert(MilkCollection);
+    public boolean insert(MilkCollection milkCollection) {
+        return abstractDao.insert(milkCollection);
     }
 
     @Override

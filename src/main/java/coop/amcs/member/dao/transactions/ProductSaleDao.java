@@ -11,11 +11,11 @@ import java.util.Map;
  */
 public interface ProductSaleDao {
 
-    boolean insert(ProductSaleToMember milkCollection);
+    boolean insert(ProductSaleToMember sale);
 
-    boolean update(ProductSaleToMember milkCollection);
+    boolean update(ProductSaleToMember sale);
 
-    boolean delete(Object milkCollectionId);
+    boolean delete(Object saleId);
 
     /** Deletes the rows matching the where clause. */
     boolean delete(String where);

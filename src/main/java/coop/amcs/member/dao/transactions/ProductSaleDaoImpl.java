@@ -17,20 +17,20 @@ public class ProductSaleDaoImpl implements ProductSaleDao {
     private AbstractDao<ProductSaleToMember> abstractDao = new AbstractDaoImpl<ProductSaleToMember>();
 
     @Override
-    public boolean insert(ProductSaleToMember milkCollection) {
-        return abstractDao.insert(milkCollection);
+    public boolean insert(ProductSaleToMember sale) {
+        return abstractDao.insert(sale);
     }
 
     @Override
-    public boolean update(ProductSaleToMember milkCollection) {
+    public boolean update(ProductSaleToMember sale) {
         return false;
     }
 
     @Override
-    public boolean delete(Object milkCollectionId) {
+    public boolean delete(Object saleId) {
         // The entity class is fixed here, so the caller passes only the id of a
         // ProductSaleToMember record.
-        return abstractDao.delete(ProductSaleToMember.class, milkCollectionId);
+        return abstractDao.delete(ProductSaleToMember.class, saleId);
     }
 
     @Override

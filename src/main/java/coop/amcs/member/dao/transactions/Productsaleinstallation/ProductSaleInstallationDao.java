@@ -11,11 +11,11 @@ import java.util.Map;
  */
 public interface ProductSaleInstallationDao {
 
-    boolean insert(ProductSaleMemberInstallment milkCollection);
+    boolean insert(ProductSaleMemberInstallment installment);
 
-    boolean update(ProductSaleMemberInstallment milkCollection);
+    boolean update(ProductSaleMemberInstallment installment);
 
-    boolean delete(Object milkCollectionId);
+    boolean delete(Object installmentId);
 
     /** Deletes the rows matching the where clause. */
     boolean delete(String where);

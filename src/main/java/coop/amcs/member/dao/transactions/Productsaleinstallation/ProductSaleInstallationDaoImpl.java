@@ -16,20 +16,20 @@ public class ProductSaleInstallationDaoImpl implements ProductSaleInstallationDa
     private AbstractDao<ProductSaleMemberInstallment> abstractDao = new AbstractDaoImpl<ProductSaleMemberInstallment>();
 
     @Override
-    public boolean insert(ProductSaleMemberInstallment milkCollection) {
-        return abstractDao.insert(milkCollection);
+    public boolean insert(ProductSaleMemberInstallment installment) {
+        return abstractDao.insert(installment);
     }
 
     @Override
-    public boolean update(ProductSaleMemberInstallment milkCollection) {
+    public boolean update(ProductSaleMemberInstallment installment) {
         return false;
     }
 
     @Override
-    public boolean delete(Object milkCollectionId) {
+    public boolean delete(Object installmentId) {
         // The entity class is fixed here, so the caller passes only the id of an installment
         // record.
-        return abstractDao.delete(ProductSaleMemberInstallment.class, milkCollectionId);
+        return abstractDao.delete(ProductSaleMemberInstallment.class, installmentId);
     }
 
     @Override

@@ -11,11 +11,11 @@ import java.util.Map;
  */
 public interface ProductSaleTransactionDao {
 
-    boolean insert(ProductSaleToMemberTransaction milkCollection);
+    boolean insert(ProductSaleToMemberTransaction transaction);
 
-    boolean update(ProductSaleToMemberTransaction milkCollection);
+    boolean update(ProductSaleToMemberTransaction transaction);
 
-    boolean delete(Object milkCollectionId);
+    boolean delete(Object transactionId);
 
     /** Deletes the rows matching the where clause. */
     boolean delete(String where);

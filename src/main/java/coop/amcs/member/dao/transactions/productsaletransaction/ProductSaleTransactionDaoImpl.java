@@ -16,20 +16,20 @@ public class ProductSaleTransactionDaoImpl implements ProductSaleTransactionDao 
     private AbstractDao<ProductSaleToMemberTransaction> abstractDao = new AbstractDaoImpl<ProductSaleToMemberTransaction>();
 
     @Override
-    public boolean insert(ProductSaleToMemberTransaction milkCollection) {
-        return abstractDao.insert(milkCollection);
+    public boolean insert(ProductSaleToMemberTransaction transaction) {
+        return abstractDao.insert(transaction);
     }
 
     @Override
-    public boolean update(ProductSaleToMemberTransaction milkCollection) {
+    public boolean update(ProductSaleToMemberTransaction transaction) {
         return false;
     }
 
     @Override
-    public boolean delete(Object milkCollectionId) {
+    public boolean delete(Object transactionId) {
         // The entity class is fixed here, so the caller passes only the id of a transaction
         // record.
-        return abstractDao.delete(ProductSaleToMemberTransaction.class, milkCollectionId);
+        return abstractDao.delete(ProductSaleToMemberTransaction.class, transactionId);
     }
 
     @Override
