@@ -22,5 +22,5 @@ public interface BillingDao {
     /**
      * Given its type, clazz can only be Billing.class or null.
      */
-    List<Billing> fetchAll(Class<Billing> clazz, String additionalCriteria, String columnsToSelect);
+    List<Billing> fetchAll(Class<Billing> clazz, String where, String orderBy);
 }

@@ -45,7 +45,7 @@ public class BillingProcessDaoImpl implements BillingDao {
     }
 
     @Override
-    public List<Billing> fetchAll(Class<Billing> clazz, String additionalCriteria, String columnsToSelect) {
-        return abstractDao.fetchAll(clazz, additionalCriteria, columnsToSelect);
+    public List<Billing> fetchAll(Class<Billing> clazz, String where, String orderBy) {
+        return abstractDao.fetchAll(clazz, where, orderBy);
     }
 }

@@ -6,8 +6,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Persistence operations for Coupon records, with fetchAll overloads for column choice, criteria,
- * navigation and sorting.
+ * Persistence operations for Coupon records, with fetchAll overloads for a where clause or a
+ * map of field values, an order and a limit.
  */
 public interface CouponDao {
     boolean insert(Coupon coupon);
@@ -21,17 +21,17 @@ public interface CouponDao {
 
     List<Coupon> fetchAll();
 
-    List<Coupon> fetchAll(Class<Coupon> clazz, String columnsToSelect);
+    List<Coupon> fetchAll(Class<Coupon> clazz, String where);
 
-    List<Coupon> fetchAll(Class<Coupon> clazz, String additionalCriteria, String columnsPKs);
+    List<Coupon> fetchAll(Class<Coupon> clazz, String where, String orderBy);
 
     /**
      * Given its type, clazz can only be Coupon.class or null.
      */
-    List<Coupon> fetchAll(Class<Coupon> clazz, Map<String, Object> columnsToNavigate, String sortBy);
+    List<Coupon> fetchAll(Class<Coupon> clazz, Map<String, Object> where, String whereOperator);
 
-    List<Coupon> fetchAll(Class<Coupon> clazz, Map<String, Object> columnsToNavigate, String sortBy, String additionalCriteria);
+    List<Coupon> fetchAll(Class<Coupon> clazz, Map<String, Object> where, String whereOperator, String orderBy);
 
-    List<Coupon> fetchAll(Class<Coupon> clazz, Map<String, Object> columnsToNavigate, String sortBy, String additionalCriteria, String columnsToSelect);
+    List<Coupon> fetchAll(Class<Coupon> clazz, Map<String, Object> where, String whereOperator, String orderBy, String limit);
 
 }

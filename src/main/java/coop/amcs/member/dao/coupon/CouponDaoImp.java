@@ -40,27 +40,27 @@ public class CouponDaoImp implements CouponDao {
     }
 
     @Override
-    public List<Coupon> fetchAll(Class<Coupon> clazz, String columnsToSelect) {
+    public List<Coupon> fetchAll(Class<Coupon> clazz, String where) {
         return null;
     }
 
     @Override
-    public List<Coupon> fetchAll(Class<Coupon> clazz, String additionalCriteria, String columnsPKs) {
+    public List<Coupon> fetchAll(Class<Coupon> clazz, String where, String orderBy) {
         return null;
     }
 
     @Override
-    public List<Coupon> fetchAll(Class<Coupon> clazz, Map<String, Object> columnsToNavigate, String sortBy) {
+    public List<Coupon> fetchAll(Class<Coupon> clazz, Map<String, Object> where, String whereOperator) {
         return null;
     }
 
     @Override
-    public List<Coupon> fetchAll(Class<Coupon> clazz, Map<String, Object> columnsToNavigate, String sortBy, String additionalCriteria) {
+    public List<Coupon> fetchAll(Class<Coupon> clazz, Map<String, Object> where, String whereOperator, String orderBy) {
         return null;
     }
 
     @Override
-    public List<Coupon> fetchAll(Class<Coupon> clazz, Map<String, Object> columnsToNavigate, String sortBy, String additionalCriteria, String columnsToSelect) {
+    public List<Coupon> fetchAll(Class<Coupon> clazz, Map<String, Object> where, String whereOperator, String orderBy, String limit) {
         return null;
     }
 

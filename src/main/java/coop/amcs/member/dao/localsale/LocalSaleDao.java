@@ -22,14 +22,14 @@ public interface LocalSaleDao {
     /**
      * Given its type, clazz can only be LocaleMilkSale.class or null.
      */
-    List<LocaleMilkSale> fetchAll(Class<LocaleMilkSale> clazz, String additionalCriteria);
+    List<LocaleMilkSale> fetchAll(Class<LocaleMilkSale> clazz, String where);
 
-    List<LocaleMilkSale> fetchAll(Class<LocaleMilkSale> clazz, String additionalCriteria, String columnsToSelect);
+    List<LocaleMilkSale> fetchAll(Class<LocaleMilkSale> clazz, String where, String orderBy);
 
-    List<LocaleMilkSale> fetchAll(Class<LocaleMilkSale> clazz, Map<String, Object> columnsToNavigate, String sortBy);
+    List<LocaleMilkSale> fetchAll(Class<LocaleMilkSale> clazz, Map<String, Object> where, String whereOperator);
 
-    List<LocaleMilkSale> fetchAll(Class<LocaleMilkSale> clazz, Map<String, Object> columnsToNavigate, String sortBy, String additionalCriteria);
+    List<LocaleMilkSale> fetchAll(Class<LocaleMilkSale> clazz, Map<String, Object> where, String whereOperator, String orderBy);
 
-    List<LocaleMilkSale> fetchAll(Class<LocaleMilkSale> clazz, Map<String, Object> columnsToNavigate, String sortBy, String additionalCriteria, String columnsToSelect);
+    List<LocaleMilkSale> fetchAll(Class<LocaleMilkSale> clazz, Map<String, Object> where, String whereOperator, String orderBy, String limit);
 
 }

@@ -44,27 +44,27 @@ public class LocalSaleDaoImpl implements LocalSaleDao {
      * clazz is forwarded as given, so a null clazz reaches the store.
      */
     @Override
-    public List<LocaleMilkSale> fetchAll(Class<LocaleMilkSale> clazz, String additionalCriteria) {
-        return abstractDao.fetchAll(clazz,additionalCriteria);
+    public List<LocaleMilkSale> fetchAll(Class<LocaleMilkSale> clazz, String where) {
+        return abstractDao.fetchAll(clazz,where);
     }
 
     @Override
-    public List<LocaleMilkSale> fetchAll(Class<LocaleMilkSale> clazz, String additionalCriteria, String columnsToSelect) {
-        return abstractDao.fetchAll(clazz,additionalCriteria,columnsToSelect);
+    public List<LocaleMilkSale> fetchAll(Class<LocaleMilkSale> clazz, String where, String orderBy) {
+        return abstractDao.fetchAll(clazz,where,orderBy);
     }
 
     @Override
-    public List<LocaleMilkSale> fetchAll(Class<LocaleMilkSale> clazz, Map<String, Object> columnsToNavigate, String sortBy) {
+    public List<LocaleMilkSale> fetchAll(Class<LocaleMilkSale> clazz, Map<String, Object> where, String whereOperator) {
         return null;
     }
 
     @Override
-    public List<LocaleMilkSale> fetchAll(Class<LocaleMilkSale> clazz, Map<String, Object> columnsToNavigate, String sortBy, String additionalCriteria) {
+    public List<LocaleMilkSale> fetchAll(Class<LocaleMilkSale> clazz, Map<String, Object> where, String whereOperator, String orderBy) {
         return null;
     }
 
     @Override
-    public List<LocaleMilkSale> fetchAll(Class<LocaleMilkSale> clazz, Map<String, Object> columnsToNavigate, String sortBy, String additionalCriteria, String columnsToSelect) {
+    public List<LocaleMilkSale> fetchAll(Class<LocaleMilkSale> clazz, Map<String, Object> where, String whereOperator, String orderBy, String limit) {
         return null;
     }
 

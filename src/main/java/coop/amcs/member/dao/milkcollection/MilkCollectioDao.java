@@ -21,20 +21,17 @@ public interface MilkCollectioDao {
 
     List<MilkCollection> fetchAll();
 
-    /**
-     * The two-argument fetchAll takes only a column list. Criteria need the three-argument form.
-     */
-    List<MilkCollection> fetchAll(Class<MilkCollection> clazz, String columnsToSelect);
+    List<MilkCollection> fetchAll(Class<MilkCollection> clazz, String where);
 
-    List<MilkCollection> fetchAll(Class<MilkCollection> clazz, String additionalCriteria, String columnsPKs);
+    List<MilkCollection> fetchAll(Class<MilkCollection> clazz, String where, String orderBy);
 
     /**
      * Given its type, clazz can only be MilkCollection.class or null.
      */
-    List<MilkCollection> fetchAll(Class<MilkCollection> clazz, Map<String, Object> columnsToNavigate, String sortBy);
+    List<MilkCollection> fetchAll(Class<MilkCollection> clazz, Map<String, Object> where, String whereOperator);
 
-    List<MilkCollection> fetchAll(Class<MilkCollection> clazz, Map<String, Object> columnsToNavigate, String sortBy, String additionalCriteria);
+    List<MilkCollection> fetchAll(Class<MilkCollection> clazz, Map<String, Object> where, String whereOperator, String orderBy);
 
-    List<MilkCollection> fetchAll(Class<MilkCollection> clazz, Map<String, Object> columnsToNavigate, String sortBy, String additionalCriteria, String columnsToSelect);
+    List<MilkCollection> fetchAll(Class<MilkCollection> clazz, Map<String, Object> where, String whereOperator, String orderBy, String limit);
 
 }

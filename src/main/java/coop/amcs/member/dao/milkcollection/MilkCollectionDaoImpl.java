@@ -46,13 +46,13 @@ public class MilkCollectionDaoImpl implements MilkCollectioDao {
     }
 
     @Override
-    public List<MilkCollection> fetchAll(Class<MilkCollection> clazz, String columnsToSelect) {
-        return abstractDao.fetchAll(clazz,columnsToSelect);
+    public List<MilkCollection> fetchAll(Class<MilkCollection> clazz, String where) {
+        return abstractDao.fetchAll(clazz,where);
     }
 
     @Override
-    public List<MilkCollection> fetchAll(Class<MilkCollection> clazz, String additionalCriteria, String columnsPKs) {
-        return abstractDao.fetchAll(clazz,additionalCriteria,columnsPKs);
+    public List<MilkCollection> fetchAll(Class<MilkCollection> clazz, String where, String orderBy) {
+        return abstractDao.fetchAll(clazz,where,orderBy);
     }
 
     /**
@@ -60,20 +60,20 @@ public class MilkCollectionDaoImpl implements MilkCollectioDao {
      * same class, and a null clazz is not passed on.
      */
     @Override
-    public List<MilkCollection> fetchAll(Class<MilkCollection> clazz, Map<String, Object> columnsToNavigate, String sortBy) {
-        return abstractDao.fetchAll(MilkCollection.class, columnsToNavigate, sortBy);
+    public List<MilkCollection> fetchAll(Class<MilkCollection> clazz, Map<String, Object> where, String whereOperator) {
+        return abstractDao.fetchAll(MilkCollection.class, where, whereOperator);
     }
 
     /**
      * Here clazz is passed through as given, so a null clazz reaches the store.
      */
     @Override
-    public List<MilkCollection> fetchAll(Class<MilkCollection> clazz, Map<String, Object> columnsToNavigate, String sortBy, String additionalCriteria) {
-        return abstractDao.fetchAll(clazz, columnsToNavigate, sortBy, additionalCriteria);
+    public List<MilkCollection> fetchAll(Class<MilkCollection> clazz, Map<String, Object> where, String whereOperator, String orderBy) {
+        return abstractDao.fetchAll(clazz, where, whereOperator, orderBy);
     }
 
     @Override
-    public List<MilkCollection> fetchAll(Class<MilkCollection> clazz, Map<String, Object> columnsToNavigate, String sortBy, String additionalCriteria, String columnsToSelect) {
+    public List<MilkCollection> fetchAll(Class<MilkCollection> clazz, Map<String, Object> where, String whereOperator, String orderBy, String limit) {
         return null;
     }
 

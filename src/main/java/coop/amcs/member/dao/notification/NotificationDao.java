@@ -18,5 +18,5 @@ public interface NotificationDao {
 
     List<Notification> fetchAll();
 
-    List<Notification> fetchAll(Class<Notification> clazz, String additionalCriteria, String columnsToSelect);
+    List<Notification> fetchAll(Class<Notification> clazz, String where, String orderBy);
 }

@@ -40,7 +40,7 @@ public class NotificationProcessdaoImpl implements NotificationDao{
     }
 
     @Override
-    public List<Notification> fetchAll(Class<Notification> clazz, String additionalCriteria, String columnsToSelect) {
-        return abstractDao.fetchAll(clazz, additionalCriteria, columnsToSelect);
+    public List<Notification> fetchAll(Class<Notification> clazz, String where, String orderBy) {
+        return abstractDao.fetchAll(clazz, where, orderBy);
     }
 }
