@@ -274,9 +274,9 @@ public class CashAdvFragment extends Fragment implements View.OnClickListener,
                         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
 
                         recyclerView.setLayoutManager(linearLayoutManager);
-                        ProductSaleDetailAdapter billingProcessAdapter = new ProductSaleDetailAdapter(list, MemberTranslist, getActivity());
+                        ProductSaleDetailAdapter productSaleDetailAdapter = new ProductSaleDetailAdapter(list, MemberTranslist, getActivity());
                         recyclerView.setItemAnimator(new DefaultItemAnimator());
-                        recyclerView.setAdapter(billingProcessAdapter);
+                        recyclerView.setAdapter(productSaleDetailAdapter);
                         swipeRefreshLayout.setRefreshing(false);
                         txtNomsg.setVisibility(View.GONE);
                         progressBar.setVisibility(View.GONE);

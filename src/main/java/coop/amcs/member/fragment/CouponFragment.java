@@ -235,10 +235,10 @@ public class CouponFragment extends Fragment implements ConnectivityReceiver.Con
                         tvTotalPayble.setText(" : " + getString(R.string.txt_rupee) + " " + result);
                         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
                         recyclerView.setLayoutManager(linearLayoutManager);
-                        CouponDetailsAdapter billingProcessAdapter = new CouponDetailsAdapter(coupons, getActivity());
+                        CouponDetailsAdapter couponDetailsAdapter = new CouponDetailsAdapter(coupons, getActivity());
                         recyclerView.setItemAnimator(new DefaultItemAnimator());
-                        recyclerView.setAdapter(billingProcessAdapter);
-                        billingProcessAdapter.notifyDataSetChanged();
+                        recyclerView.setAdapter(couponDetailsAdapter);
+                        couponDetailsAdapter.notifyDataSetChanged();
                         swipeRefreshLayout.setRefreshing(false);
                         tvEmptyView.setVisibility(View.GONE);
                         recyclerView.setVisibility(View.VISIBLE);

@@ -245,9 +245,9 @@ public class LocaleSaleFragment extends Fragment implements View.OnClickListener
 
                         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
                         recyclerView.setLayoutManager(linearLayoutManager);
-                        LocalSaleAdapter billingProcessAdapter = new LocalSaleAdapter(localsalelist, getActivity());
+                        LocalSaleAdapter localSaleAdapter = new LocalSaleAdapter(localsalelist, getActivity());
                         recyclerView.setItemAnimator(new DefaultItemAnimator());
-                        recyclerView.setAdapter(billingProcessAdapter);
+                        recyclerView.setAdapter(localSaleAdapter);
                         swipeRefreshLayout.setRefreshing(false);
                         txtNomsg.setVisibility(View.GONE);
                         recyclerView.setVisibility(View.VISIBLE);
@@ -280,9 +280,9 @@ public class LocaleSaleFragment extends Fragment implements View.OnClickListener
                         // then the empty message is shown.
                         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
                         recyclerView.setLayoutManager(linearLayoutManager);
-                        LocalSaleAdapter billingProcessAdapter = new LocalSaleAdapter(localsalelist, getActivity());
+                        LocalSaleAdapter localSaleAdapter = new LocalSaleAdapter(localsalelist, getActivity());
                         recyclerView.setItemAnimator(new DefaultItemAnimator());
-                        recyclerView.setAdapter(billingProcessAdapter);
+                        recyclerView.setAdapter(localSaleAdapter);
 
                         swipeRefreshLayout.setRefreshing(false);
                         recyclerView.setVisibility(View.GONE);

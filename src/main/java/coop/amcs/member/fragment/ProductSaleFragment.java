@@ -352,9 +352,9 @@ public class ProductSaleFragment extends Fragment implements View.OnClickListene
                         txtNomsg.setVisibility(View.GONE);
                         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
                         recyclerView.setLayoutManager(linearLayoutManager);
-                        ProductSaleDetailAdapter billingProcessAdapter = new ProductSaleDetailAdapter(productSale, productTransaction, getActivity());
+                        ProductSaleDetailAdapter productSaleDetailAdapter = new ProductSaleDetailAdapter(productSale, productTransaction, getActivity());
                         recyclerView.setItemAnimator(new DefaultItemAnimator());
-                        recyclerView.setAdapter(billingProcessAdapter);
+                        recyclerView.setAdapter(productSaleDetailAdapter);
                         swipeRefreshLayout.setRefreshing(false);
                         recyclerView.setVisibility(View.VISIBLE);
                         progressBar.setVisibility(View.GONE);
@@ -363,9 +363,9 @@ public class ProductSaleFragment extends Fragment implements View.OnClickListene
                         // no-data message is shown.
                         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
                         recyclerView.setLayoutManager(linearLayoutManager);
-                        ProductSaleDetailAdapter billingProcessAdapter = new ProductSaleDetailAdapter(productSale, productTransaction, getActivity());
+                        ProductSaleDetailAdapter productSaleDetailAdapter = new ProductSaleDetailAdapter(productSale, productTransaction, getActivity());
                         recyclerView.setItemAnimator(new DefaultItemAnimator());
-                        recyclerView.setAdapter(billingProcessAdapter);
+                        recyclerView.setAdapter(productSaleDetailAdapter);
                         recyclerView.setVisibility(View.GONE);
                         swipeRefreshLayout.setRefreshing(false);
                         txtNomsg.setText(getString(R.string.txt_no_data_available));

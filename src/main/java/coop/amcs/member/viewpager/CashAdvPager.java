@@ -179,9 +179,9 @@ public class CashAdvPager extends Fragment implements ConnectivityReceiver.Conne
 
                         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
                         recyclerView.setLayoutManager(linearLayoutManager);
-                        PagerProductSaleDetailAdapter billingProcessAdapter = new PagerProductSaleDetailAdapter(productSale, productTransaction, getActivity());
+                        PagerProductSaleDetailAdapter pagerProductSaleDetailAdapter = new PagerProductSaleDetailAdapter(productSale, productTransaction, getActivity());
                         recyclerView.setItemAnimator(new DefaultItemAnimator());
-                        recyclerView.setAdapter(billingProcessAdapter);
+                        recyclerView.setAdapter(pagerProductSaleDetailAdapter);
                         swipeRefreshLayout.setRefreshing(false);
 
                         txtNomsg.setVisibility(View.GONE);

@@ -253,9 +253,9 @@ public class LocaleSalePager extends Fragment implements ConnectivityReceiver.Co
                     {
                         RecyclerView.LayoutManager recyclerViewLayoutManager = new LinearLayoutManager(getActivity());
                         recyclerView.setLayoutManager(recyclerViewLayoutManager);
-                        LocalSaleAdapter billingProcessAdapter = new LocalSaleAdapter(localsalelist,getActivity());
+                        LocalSaleAdapter localSaleAdapter = new LocalSaleAdapter(localsalelist,getActivity());
                         recyclerView.setItemAnimator(new DefaultItemAnimator());
-                        recyclerView.setAdapter(billingProcessAdapter);
+                        recyclerView.setAdapter(localSaleAdapter);
                         swipeRefreshLayout.setRefreshing(false);
                         txtNomsg.setVisibility(View.GONE);
 
@@ -304,9 +304,9 @@ public class LocaleSalePager extends Fragment implements ConnectivityReceiver.Co
                         // range are cleared.
                         RecyclerView.LayoutManager recyclerViewLayoutManager = new LinearLayoutManager(getActivity());
                         recyclerView.setLayoutManager(recyclerViewLayoutManager);
-                        LocalSaleAdapter billingProcessAdapter = new LocalSaleAdapter(localsalelist,getActivity());
+                        LocalSaleAdapter localSaleAdapter = new LocalSaleAdapter(localsalelist,getActivity());
                         recyclerView.setItemAnimator(new DefaultItemAnimator());
-                        recyclerView.setAdapter(billingProcessAdapter);
+                        recyclerView.setAdapter(localSaleAdapter);
                         swipeRefreshLayout.setRefreshing(false);
                         txtNomsg.setVisibility(View.VISIBLE);
                     }

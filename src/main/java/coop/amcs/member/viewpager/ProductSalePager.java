@@ -268,19 +268,19 @@ public class ProductSalePager extends Fragment implements ConnectivityReceiver.C
                     if (productSale != null && productSale.size() > 0) {
                         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
                         recyclerView.setLayoutManager(linearLayoutManager);
-                        PagerProductSaleDetailAdapter billingProcessAdapter
+                        PagerProductSaleDetailAdapter pagerProductSaleDetailAdapter
                                 = new PagerProductSaleDetailAdapter(productSale, productTransaction, getActivity());
                         recyclerView.setItemAnimator(new DefaultItemAnimator());
-                        recyclerView.setAdapter(billingProcessAdapter);
+                        recyclerView.setAdapter(pagerProductSaleDetailAdapter);
                         swipeRefreshLayout.setRefreshing(false);
                         txtNomsg.setVisibility(View.GONE);
                     } else {
                         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
                         recyclerView.setLayoutManager(linearLayoutManager);
-                        PagerProductSaleDetailAdapter billingProcessAdapter
+                        PagerProductSaleDetailAdapter pagerProductSaleDetailAdapter
                                 = new PagerProductSaleDetailAdapter(productSale, productTransaction, getActivity());
                         recyclerView.setItemAnimator(new DefaultItemAnimator());
-                        recyclerView.setAdapter(billingProcessAdapter);
+                        recyclerView.setAdapter(pagerProductSaleDetailAdapter);
                         swipeRefreshLayout.setRefreshing(false);
                         txtNomsg.setVisibility(View.VISIBLE);
                         txtNomsg.setText(getActivity().getResources().getString(R.string.txt_no_data_available));

@@ -147,10 +147,10 @@ public class ServiceAmountPager extends Fragment implements ConnectivityReceiver
                     if (productSale != null && productSale.size() > 0) {
                         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
                         recyclerView.setLayoutManager(linearLayoutManager);
-                        PagerProductSaleDetailAdapter billingProcessAdapter
+                        PagerProductSaleDetailAdapter pagerProductSaleDetailAdapter
                                 = new PagerProductSaleDetailAdapter(productSale, productTransaction, getActivity());
                         recyclerView.setItemAnimator(new DefaultItemAnimator());
-                        recyclerView.setAdapter(billingProcessAdapter);
+                        recyclerView.setAdapter(pagerProductSaleDetailAdapter);
                         swipeRefreshLayout.setRefreshing(false);
                         txtNomsg.setVisibility(View.GONE);
 
