@@ -179,7 +179,7 @@ public class SettingFragment extends Fragment implements ConnectivityReceiver.Co
     private void setLangauge() {
         progressBar.setVisibility(View.VISIBLE);
         getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-        rvMain.setAlpha((float) 0.5);
+        rvMain.setAlpha(0.5f);
         // Kept here, so the restart still runs when the user leaves this screen during the delay.
         final Activity activity = getActivity();
         new Handler().postDelayed(new Runnable() {
@@ -188,7 +188,7 @@ public class SettingFragment extends Fragment implements ConnectivityReceiver.Co
                 progressBar.setVisibility(View.GONE);
                 // Touch blocking is cleared before the activity is left.
                 activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                rvMain.setAlpha((float) 1);
+                rvMain.setAlpha(1.0f);
                 Intent refresh = new Intent(activity, MainActivity.class);
                 activity.startActivity(refresh);
                 activity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
