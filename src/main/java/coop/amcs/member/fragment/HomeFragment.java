@@ -138,8 +138,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Conn
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 keycode = keyCode;
-                // The dialog opens on key-down. Back is consumed below,
-                // so the activity does not also pop home; other keys go on to other handlers.
+                // The dialog opens on key-down. Back is consumed below, so the activity does not
+                // also pop home; other keys go on to other handlers.
                 if (keycode == KeyEvent.KEYCODE_BACK) {
                     if (event.getAction() != KeyEvent.ACTION_UP) {
                         AlertDialog.Builder alerDialog = new AlertDialog.Builder(getActivity());
